@@ -1,0 +1,5 @@
+package com.britevan.smsoverxmpp;
+
+final public class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.elberel.teacher.funchat.dao;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface DownloadListener {
+}
