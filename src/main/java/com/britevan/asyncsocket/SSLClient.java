@@ -116,7 +116,7 @@ public class SSLClient implements TcpClientCallback {
 
 	@Override
 	public void onConnectFailed(TcpClient client) {
-
+		this.callback.onConnectFailed(this);
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class SSLClient implements TcpClientCallback {
 
 	@Override
 	public void onWritten(TcpClient client) {
-
+		this.callback.onWritten(this);
 	}
 
 	/**

@@ -152,10 +152,8 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                     // 8 is SelectionKey.OP_CONNECT, 1 is OP_READ and 4 is OP_WRITE.
                     serverSocketChannel.register(selector, 8);
                 } else {
-                    serverSocketChannel.register(selector, 1);
-                    if (buffer.length != 0) {
-                        serverSocketChannel.register(selector, 4);
-                    }
+                    // Reads stay watched while output is queued.
+                    serverSocketChannel.register(selector, buffer.length != 0 ? 1 | 4 : 1);
                 }
 
                 // The pipe is always watched, so write and close can wake select.

@@ -81,11 +81,8 @@ public class TcpServerClient extends Thread {
 
             while (true) {
                 Selector selector = Selector.open();
-                sc.register(selector, SelectionKey.OP_READ);
-                // Write readiness is only requested while unsent data is pending.
-                if(writeBuffer.length != 0) {
-                    sc.register(selector, SelectionKey.OP_WRITE);
-                }
+                // Write readiness is only requested while unsent data is pending; reads stay watched.
+                sc.register(selector, writeBuffer.length != 0 ? SelectionKey.OP_READ | SelectionKey.OP_WRITE : SelectionKey.OP_READ);
                 p.source().register(selector, SelectionKey.OP_READ);
                 selector.select();
                 for (SelectionKey c : selector.selectedKeys()) {

@@ -304,12 +304,12 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int loading_animation = 0x7f010004;
-        public static final int loadmore_animation = 0x7f010006;
-        public static final int slide_in_from_bottom = 0x7f01000d;
-        public static final int slide_in_from_top = 0x7f01000e;
-        public static final int slide_out_to_bottom = 0x7f01000f;
-        public static final int slide_out_to_top = 0x7f010010;
+        public static final int loading_animation = 0x7f0e0004;
+        public static final int loadmore_animation = 0x7f0e0006;
+        public static final int slide_in_from_bottom = 0x7f0e000d;
+        public static final int slide_in_from_top = 0x7f0e000e;
+        public static final int slide_out_to_bottom = 0x7f0e000f;
+        public static final int slide_out_to_top = 0x7f0e0010;
 
         private anim() {
         }
