@@ -377,10 +377,10 @@ public class CertificateActivity extends BaseActivity implements
 
     private CertificateInfo getCertificateInfo(String url) {
         // This changes the certificates object held by userDetailInfo in place, before the request
-        // runs. It returns null when there are no details or no certificates.
+        // runs. With no certificates yet, the first one starts a new, empty info.
         CertificateInfo mCertificateInfo = userDetailInfo != null ? userDetailInfo.certificates : null;
         if (null == mCertificateInfo)
-            return null;
+            mCertificateInfo = new CertificateInfo();
         // The slot index picks the field to overwrite: 0 tesol, 1 celta, 2 tesl, 3 tefl, 4 other.
         // Any other index leaves the info as it was, but it is still submitted.
         switch (mPosition) {

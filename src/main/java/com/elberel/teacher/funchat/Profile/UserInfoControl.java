@@ -289,7 +289,7 @@ public class UserInfoControl {
             wechat = new EditItem(R.id.edititem_wechat, null, "Wechat",
                     mUserDetailInfo.contact_info.getWechat(), null);
             otheraccount = new EditItem(R.id.edititem_otheraccount, null,
-                    "Other accounts", mUserDetailInfo.contact_info.getOtheraccount(),
+                    "Other account", mUserDetailInfo.contact_info.getOtheraccount(),
                     null);
             // This row carries no editable data: its value is the notice text, and setTextOnly
             // marks it as such.

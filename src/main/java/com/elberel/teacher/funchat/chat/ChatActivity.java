@@ -403,7 +403,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                         @Override
                         public void run() {
 
-                            mListview.setSelection(mListview.getBottom());
+                            mListview.setSelection(mListview.getCount() - 1);
                         }
                     }, 200);
                 }

@@ -207,7 +207,7 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mListview.setSelection(mListview.getBottom());
+                            mListview.setSelection(mListview.getCount() - 1);
                         }
                     }, 200);
 

@@ -87,7 +87,7 @@ public class MsgHistoryFragment extends Fragment implements AdapterView.OnItemCl
 						public void run() {
 
 							try {
-								final LoadByPage<MessageGroup> byPage = new LoadByPage<MessageGroup>();
+								final LoadByPage<Object, MessageGroup> byPage = new LoadByPage<Object, MessageGroup>();
 								int msgGroupsNum = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUserMsgGroupNum(Prefs.getInstance().getLoginUID());
 								byPage.page = page;
 								// Rounds up, so 23 groups give 2 + 1 = 3 pages, 20 give 2, and 0

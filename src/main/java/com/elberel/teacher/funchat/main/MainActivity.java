@@ -82,6 +82,7 @@ import com.elberel.teacher.funchat.permission.FZPermissionUtils;
 import com.elberel.teacher.funchat.permission.FZSimplePermissionListener;
 import com.elberel.teacher.funchat.rankings.RankingsActivity;
 import com.elberel.teacher.funchat.service.UploadLogService;
+import com.elberel.teacher.funchat.setting.SettingActivity;
 import com.elberel.teacher.funchat.utils.AppUpdateUtils;
 import com.elberel.teacher.funchat.utils.Prefs;
 import com.elberel.teacher.funchat.utils.TimerManager;
@@ -783,6 +784,11 @@ public class MainActivity extends BaseFragmentActivity
         requestSetOfflineTask();
     }
 
+    @OnClick(R.id.ryt_settings)
+    public void onClickSettings(View view) {
+        startActivityForResult(new Intent(this, SettingActivity.class), REQUEST_TO_SETTINGACTIVITY);
+    }
+
     /**
      * 重新申请
      */
@@ -1020,12 +1026,14 @@ public class MainActivity extends BaseFragmentActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results other than RESULT_OK are ignored.
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_TO_SETTINGACTIVITY) {
-                // 在设置页面点击logout返回此
+            if (requestCode == REQUEST_TO_SETTINGACTIVITY || requestCode == REQUEST_TO_MOREACTIVITY) {
+                // 在设置或“更多”页面点击logout返回此; More opens the login screen itself
                 if (!JPushInterface.isPushStopped(this)) {
                     JPushInterface.stopPush(this);
                 }
-                startActivity(LoginActivity.createIntent(this));
+                if (requestCode == REQUEST_TO_SETTINGACTIVITY) {
+                    startActivity(LoginActivity.createIntent(this));
+                }
                 finish();
             } else if (requestCode == REQUEST_TO_PROFILECOMPLETEACTIVITY) {
                 startActivityForResult(ProfileVideoActivity.createIntent(this, true), REQUEST_TO_PROFILEVIDEOACTIVITY);

@@ -115,7 +115,8 @@ public class PointerActivity extends BaseActivity implements IGetPointerListener
         mCallIDILoading = new GetMyCallIDILoading();
         mChatInfoILoading = new GetChatInfoILoading();
 
-        // The draft is looked up by mCid as read from the intent, which is 0 for the justid entry.
+        // The draft is looked up by mCid as read from the intent; for the justid entry it is 0, and
+        // the draft is read once GetMyCallIDILoading resolves the cid.
         if (!TextUtils.isEmpty(Prefs.getInstance().getPointerDraft(mCid))) {
             etPointer.setText(Prefs.getInstance().getPointerDraft(mCid));
         }
@@ -387,8 +388,7 @@ public class PointerActivity extends BaseActivity implements IGetPointerListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // v is null here, and onClickClose never reads it.
+        // onClickClose sets the result and finishes. v is null here, and onClickClose never reads it.
         onClickClose(null);
     }
 
@@ -492,6 +492,9 @@ public class PointerActivity extends BaseActivity implements IGetPointerListener
             // mCid must be set before send is enabled and before chat info is requested, since
             // sending and drafts both key on it.
             mCid = callIdInfo.cid;
+            if (TextUtils.isEmpty(etPointer.getText())) {
+                etPointer.setText(Prefs.getInstance().getPointerDraft(mCid));
+            }
             btnSend.setEnabled(true);
             requestChatInfo(mCid, new GetChatInfoILoading());
         }

@@ -1,5 +1,6 @@
 package com.elberel.teacher.funchat.push;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,6 +17,7 @@ import com.elberel.teacher.funchat.FunChatTeacherApplication;
 import com.elberel.teacher.funchat.R;
 import com.elberel.teacher.funchat.base.BugTagsLog;
 import com.elberel.teacher.funchat.chat.ChatActivity;
+import com.elberel.teacher.funchat.justtalk.init.CyvabexDataHelper;
 import com.elberel.teacher.funchat.database.msg.MessageDb;
 import com.elberel.teacher.funchat.message.MessageGroupActivity;
 import com.elberel.teacher.funchat.utils.Prefs;
@@ -240,8 +242,8 @@ public class MsgNotificationControl {
          * 点击通知时的动作
          * */
         Intent intent;
-        // Type 2 opens the chat with the sender, passing uid, nickname and avatar as extras. Type
-        // 1 and every other type open the message group list.
+        // Type 2 opens the chat with the sender, passing uid, nickname, avatar, CyvaBex id and ucid
+        // as extras. Type 1 and every other type open the message group list.
         if (messageDb.getType() == 1) {
             intent = new Intent(
                     FunChatTeacherApplication.getInstance(), MessageGroupActivity.class);
@@ -251,6 +253,8 @@ public class MsgNotificationControl {
             intent.putExtra("chat_pear_uid", messageDb.getPeerUid());
             intent.putExtra("chat_pear_nickname", messageDb.getFromNickName());
             intent.putExtra("chat_pear_avatar", messageDb.getAvatarUrl());
+            intent.putExtra("chat_pear_cyvabexId", messageDb.getFromId());
+            intent.putExtra("chat_peer_ucid", CyvabexDataHelper.getUcidByCyvabexId(messageDb.getFromId()));
 
             BugTagsLog.d(TAG,"sendNotification,messageDb.getPeerUid():"+messageDb.getPeerUid());
             BugTagsLog.d(TAG,"sendNotification,messageDb.getFromNickName():"+messageDb.getFromNickName());
@@ -264,17 +268,25 @@ public class MsgNotificationControl {
         PendingIntent contentIntent = PendingIntent.getActivity(FunChatTeacherApplication.getInstance(),
                 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        // On API 26+ the "default" channel is created each time. Creating an existing channel
-        // again is allowed and keeps its current settings.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel("default",
-                    "默认通知", NotificationManager.IMPORTANCE_HIGH));
-        }
         // The id posted below is the current time cast to int, so each message gets its own entry
         // instead of replacing the previous one.
         mBuilder.setContentIntent(contentIntent);
 
         //发送通知
-        mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
+        mNotificationManager.notify((int) System.currentTimeMillis(), inDefaultChannel(context, mBuilder.build()));
+    }
+
+    /**
+     * API 26+ posts a notification only in a channel, so this puts it in the "default" one. The
+     * channel is created each time; creating an existing channel again is allowed and keeps its
+     * current settings.
+     */
+    public static Notification inDefaultChannel(Context context, Notification notification) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return notification;
+        }
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel("default", "默认通知", NotificationManager.IMPORTANCE_HIGH));
+        return Notification.Builder.recoverBuilder(context, notification).setChannelId("default").build();
     }
 }

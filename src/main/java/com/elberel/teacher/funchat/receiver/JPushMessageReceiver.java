@@ -35,6 +35,7 @@ import com.elberel.teacher.funchat.net.task.SendJPushinfo;
 import com.elberel.teacher.funchat.notify.Appointment_MSGActivity;
 import com.elberel.teacher.funchat.notify.Notify_MSGActivity;
 import com.elberel.teacher.funchat.notify.myenum.NotifyType;
+import com.elberel.teacher.funchat.push.MsgNotificationControl;
 import com.elberel.teacher.funchat.push.data.OtherLoginInfo;
 import com.elberel.teacher.funchat.push.data.TxSelfMessage;
 import com.elberel.teacher.funchat.push.data.UserCalllInfo;
@@ -66,7 +67,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                     TAG,
                     "onLoadingSuccess taskName:" + taskName + " object:"
                             + object);
-            Prefs.getInstance().saveIsJPushInfoSuccess(false);
+            Prefs.getInstance().saveIsJPushInfoSuccess(true);
         }
 
         @Override
@@ -366,7 +367,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_SOUND;
                     
-        notifyMgr.notify(requestId, notification);
+        notifyMgr.notify(requestId, MsgNotificationControl.inDefaultChannel(mContext, notification));
     }
     
     private void sendNotifyBroadcast(int type, TxSelfMessage<NotifyMSG> notifyPushBean, boolean isNewGroup) {
@@ -428,7 +429,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 notification.flags = Notification.FLAG_AUTO_CANCEL;  
                 // 0x0140 is 320, separate from 257 and 258, so it never replaces a message
                 // notification.
-                notifyMgr.notify(0x0140, notification); 
+                notifyMgr.notify(0x0140, MsgNotificationControl.inDefaultChannel(mContext, notification));
                 
                 BugTagsLog.d(TAG, "handleOffLine,send notification..");
             }

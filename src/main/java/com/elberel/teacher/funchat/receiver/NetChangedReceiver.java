@@ -4,8 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welvonor.publicutils.SystemUtils;
+
 /**
- * onReceive has an empty body, so any broadcast delivered here is ignored.
+ * Registered by the application for connectivity changes. Each one is passed on as the app's
+ * network_connected or network_disconnected broadcast, which MainActivity and AutoOfflineHelper
+ * listen for.
  */
 public class NetChangedReceiver extends BroadcastReceiver {
 
@@ -13,6 +17,8 @@ public class NetChangedReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		String state = SystemUtils.isNetworkAvailable(context) ? "network_connected" : "network_disconnected";
+		context.sendBroadcast(new Intent(context.getPackageName() + ".action." + state));
 	}
 
 }

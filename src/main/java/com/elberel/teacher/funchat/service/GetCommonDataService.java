@@ -23,8 +23,8 @@ public class GetCommonDataService extends Service {
             public void onLoadingSuccess(String requestTag, Object data) {
                 CommonData commonData = (CommonData) data;
                 // Both sides are in seconds. Example: device 1,000,030 and server 1,000,000 give
-                // an offset of 30, so a positive value means the device clock is ahead.
-                long offset = System.currentTimeMillis() / 1000 - commonData.server_time;
+                // an offset of -30, which Prefs.getServerTime adds to the device clock.
+                long offset = commonData.server_time - System.currentTimeMillis() / 1000;
                 Prefs.getInstance().saveServerTimeOffset(offset);
                 // Only the success path stops the service. A failed request leaves it started.
                 stopSelf();

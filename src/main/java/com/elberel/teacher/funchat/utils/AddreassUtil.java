@@ -17,8 +17,8 @@ public class AddreassUtil {
             return null;
         }
 
-        int provinceCode = info.province;
-        int cityCode = info.city;
+        String provinceCode = info.province;
+        String cityCode = info.city;
         String sProvince = RawValueUtil.getProvince(provinceCode);
         String sCity = RawValueUtil.getCity(cityCode);
         String result = "";

@@ -426,6 +426,8 @@ public class PullToRefreshListViewLayoutHelper<T> implements
 				setLoadMoreEnable(data.size() >= mRows);
 
 				adapter.addList(data);
+				// The next batch starts after the rows loaded so far.
+				mStart += data.size();
 				hasNotify = false;
 			} else {
 				isFirstLoading = false;

@@ -261,7 +261,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                         public void onLoadingSuccess(String message, Object data) {
 
                             mTotalPaths.removeAll(removeUrls);
-                            adapter.notifyDataSetChanged();
+                            adapter.setDataList(mTotalPaths, false);
                             removeUrls.clear();
                             adapter.setDeleteFinish();
                         }

@@ -156,11 +156,11 @@ public class SingleLineCalendarAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only 1 to 12 are accepted and used directly as the array index, so months needs at least 13
-	 * entries. Other values give "".
+	 * Takes the zero-based Calendar.MONTH that every caller passes, 0 to 11, as the index into
+	 * months. Other values give "".
 	 */
 	public static String getMonthStr(int month) {
-		if (month > 0 && month <= 12) {
+		if (month >= 0 && month < 12) {
 			String[] months = FunChatTeacherApplication.getInstance()
 					.getResources().getStringArray(R.array.months);
 			return months[month];

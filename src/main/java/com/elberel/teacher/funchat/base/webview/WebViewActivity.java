@@ -468,6 +468,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Facebook's share dialog reports back through the helper's CallbackManager.
+        FaceBookHelper.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press is handled here; key repeats go to the superclass. Back walks
         // the page history first and finishes the activity only when there is none.

@@ -159,7 +159,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
         mRighTv.setVisibility(View.GONE);
         mRightDisable.setOnClickListener(mOnClickListener);
         if(mode == MODE_DISABLE){
-            mRightDisable.setVisibility(View.GONE);
+            mRightDisable.setVisibility(View.VISIBLE);
         }else{
             mRightDisable.setVisibility(View.GONE);
         }

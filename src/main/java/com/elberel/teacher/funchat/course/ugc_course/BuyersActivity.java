@@ -190,7 +190,7 @@ public class BuyersActivity extends BaseActivity implements
             @Override
             public void onLoadingSuccess(String url, Object result) {
 
-                LoadByPage<UgcBuyerInfo> tmp = (LoadByPage<UgcBuyerInfo>) result;
+                LoadByPage<Object, UgcBuyerInfo> tmp = (LoadByPage<Object, UgcBuyerInfo>) result;
                 if (tmp.data != null) {
                     // Each page is appended to mBuylist and never replaces it; the grown list is
                     // handed to the adapter again.

@@ -463,6 +463,16 @@ public class UgcCourseDetailAcctivity extends BaseActivity implements View.OnCli
         startActivityForResult(intent,1002);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A saved edit closes this screen like a sell or delete does, so the caller refreshes.
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
     /**
      * type 1 sends a stop-sell request and type 2 a delete request, only after Confirm. Cancel
      * does nothing.

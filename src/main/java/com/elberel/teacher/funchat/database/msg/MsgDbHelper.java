@@ -469,16 +469,20 @@ public class MsgDbHelper implements IUserMsgDbHelper,
                     MessageDb messageLatest = getRecentUserMessage(messageDb.getSelfUid(),messageDb.getPeerAppType(),messageDb.getPeerUid());
                     if (messageLatest == null){
                         String toId = "";
-                        // The peer's id is the toId of a sent message and the fromId of a received
-                        // one.
+                        String peerName = messageDb.getToNickName();
+                        String peerAvatar = messageDb.getToAvatarUrl();
+                        // The peer's id, name and avatar are the to side of a sent message and the
+                        // from side of a received one.
                         if (messageDb.isSendMsg()){
                             toId = messageDb.getToId();
                         }else {
                             toId = messageDb.getFromId();
+                            peerName = messageDb.getFromNickName();
+                            peerAvatar = messageDb.getAvatarUrl();
                         }
 
                         // 会话中已无消息时，生成一条空消息以保留消息组
-                        messageLatest = MessageDbFactory.createToTextMessageDb(messageDb.getPeerUid(), toId,messageDb.getToNickName(), "",messageDb.getToAvatarUrl());
+                        messageLatest = MessageDbFactory.createToTextMessageDb(messageDb.getPeerUid(), toId,peerName, "",peerAvatar);
                     }
                     saveOrUpdateUserMsgGroup(messageLatest);
                 }

@@ -61,6 +61,10 @@ public class UserInfoDbFactory {
         userInfoDb.setVideoPic(userDetailInfo.video_pic);
         userInfoDb.setVideo(userDetailInfo.video);
         userInfoDb.setWithAccount(userDetailInfo.with_account);
+        userInfoDb.setEducation(userDetailInfo.neweducation);
+        userInfoDb.setContactInfo(userDetailInfo.contact_info);
+        userInfoDb.setWorkExperience(userDetailInfo.newteach_experience);
+        userInfoDb.setPreferences(userDetailInfo.preferences);
 
         return userInfoDb;
     }
@@ -169,6 +173,10 @@ public class UserInfoDbFactory {
         userInfo.account = userInfoDb.getAccount();
         userInfo.with_account = userInfoDb.getWithAccount();
         userInfo.account_check = userInfoDb.getAccountCheck();
+        userInfo.neweducation = userInfoDb.getEducation();
+        userInfo.contact_info = userInfoDb.getContactInfo();
+        userInfo.newteach_experience = userInfoDb.getWorkExperience();
+        userInfo.preferences = userInfoDb.getPreferences();
         return userInfo;
     }
 }

@@ -123,6 +123,7 @@ public class UserInfoDbHelper implements IUserInfoDbHelper {
         UserInfoDb userInfoDb = getUserInfoDb(userId);
         if (userInfoDb == null)
             return true;
+        userInfoDb.setEducation(education);
         try {
             mDbUtils.saveOrUpdate(userInfoDb);
         } catch (DbException e) {
@@ -142,6 +143,7 @@ public class UserInfoDbHelper implements IUserInfoDbHelper {
         UserInfoDb userInfoDb = getUserInfoDb(userId);
         if (userInfoDb == null)
             return true;
+        userInfoDb.setContactInfo(contactInfo);
         try {
             mDbUtils.saveOrUpdate(userInfoDb);
         } catch (DbException e) {
@@ -161,6 +163,7 @@ public class UserInfoDbHelper implements IUserInfoDbHelper {
         UserInfoDb userInfoDb = getUserInfoDb(userId);
         if (userInfoDb == null)
             return true;
+        userInfoDb.setWorkExperience(workExperience);
         try {
             mDbUtils.saveOrUpdate(userInfoDb);
         } catch (DbException e) {
@@ -180,6 +183,7 @@ public class UserInfoDbHelper implements IUserInfoDbHelper {
         UserInfoDb userInfoDb = getUserInfoDb(userId);
         if (userInfoDb == null)
             return true;
+        userInfoDb.setPreferences(preferences);
         try {
             mDbUtils.saveOrUpdate(userInfoDb);
         } catch (DbException e) {

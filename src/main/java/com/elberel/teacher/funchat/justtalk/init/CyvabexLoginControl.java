@@ -326,6 +326,8 @@ public class CyvabexLoginControl {
 		localReceive.registerReceiver(mReceiver, new IntentFilter(
 				"MtcUeAuthorizationExpiredNotification"));
 		localReceive.registerReceiver(mReceiver, new IntentFilter(
+				"MtcUeAuthorizationRefreshDidFailNotification"));
+		localReceive.registerReceiver(mReceiver, new IntentFilter(
 				"MtcCliReconnectOkNotification"));
 		localReceive.registerReceiver(mReceiver, new IntentFilter(
 				"MtcCliReconnectingNotification"));

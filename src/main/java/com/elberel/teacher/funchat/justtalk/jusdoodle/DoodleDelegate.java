@@ -90,8 +90,14 @@ public class DoodleDelegate {
                         jsonObject.getInt("MtcCallIdKey");
                         String dataName = jsonObject.getString("MtcCallDataNameKey");
                         String dataValue = jsonObject.getString("MtcCallDataValueKey");
-                        // Start and stop messages end here and never reach the parsers below.
-                        if (dataName.equals(START_DOODLE) || dataName.equals(STOP_DOODLE)) {
+                        // Start and stop messages open and close the doodle screen and never
+                        // reach the parsers below.
+                        if (dataName.equals(START_DOODLE)) {
+                            recvStartAction(dataValue);
+                            return;
+                        }
+                        if (dataName.equals(STOP_DOODLE)) {
+                            recvStopAction();
                             return;
                         }
 

@@ -92,6 +92,7 @@ import com.cyvabex.cloud.zmf.ZmfVideo;
 import com.lidroid.xutils.exception.HttpException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -334,6 +335,10 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 				onShrink(false);
 				break;
 			}
+			case MSG_ALERT_PERMISSION:
+				if (!FloatWindowService.sIsShow)
+					startActivity(new Intent(getApplicationContext(), PermisionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				break;
 			case MSG_DID_RESUME: {
 				CallActivity callback = (CallActivity) MtcCallDelegate.getActiveCallback();
 				if (callback != null)
@@ -525,7 +530,7 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 			mVideo = intent.getIntExtra("FloatVideo", VIDEO_VOICE_ONLY);
 			setVideo(mVideo);
 			mSpeakeron = intent.getBooleanExtra("SpeakerOn",false);
-			mAudio = intent.getIntExtra("FloatVideo", VIDEO_CURRENT);
+			mAudio = intent.getIntExtra("FloatAudio", VIDEO_CURRENT);
 			setCallMode(false);
 			setAudio(mAudio);
 			CallControl.getInstance().mPeerCyvabexId = intent.getStringExtra("FloatNumber");
@@ -598,7 +603,7 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 			
 			CallControl.getInstance().totalTime = intent.getIntExtra("remain_time", 0);
 			CallControl.getInstance().limitTime = intent.getIntExtra("alertTime", 0);
-			CallControl.getInstance().mPeerName = intent.getStringExtra("peer_avatar");
+			CallControl.getInstance().mPeerAvatar = intent.getStringExtra("peer_avatar");
 			/**作为主叫发送invite*/
 			if (call_id == MtcConstants.INVALIDID) {
 				boolean video = intent.getBooleanExtra("video", false);
@@ -606,7 +611,7 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 						intent.getStringExtra("peer_name"), video);
 			/**作为被叫收到incoming*/
 			} else {
-				mtcCallDelegateIncoming(call_id, CallControl.getInstance().mCallCourse, CallControl.getInstance().mPeerName, (int) CallControl
+				mtcCallDelegateIncoming(call_id, CallControl.getInstance().mCallCourse, CallControl.getInstance().mPeerAvatar, (int) CallControl
 						.getInstance().totalTime, CallControl.getInstance().limitTime);
 			}
 		}
@@ -1057,10 +1062,10 @@ public void onDoodle(View view) {
 	/**更新消息未接收数量*/
 	private void showUnReadCount() {
 		
-		// mPeerId -1 means the peer has no known user id, so no unread count is looked up.
+		// mPeerId 0 means the peer has no known user id, so no unread count is looked up.
 		int friendId = CallControl.getInstance().mPeerId;
 		
-		if(friendId == -1)
+		if(friendId == 0)
 			return;
 		
 		int count = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUnreadUserMsgCount(
@@ -1349,7 +1354,7 @@ public void onDoodle(View view) {
 		// 0 则意味着未接通
 		long chatSecond = getCallDuration() / 1000;
 		CallLog.d(TAG,"insertCallRecord chatSecond:"+chatSecond);
-		if(CallControl.getInstance().mPeerId == -1) 
+		if(CallControl.getInstance().mPeerId == 0) 
 			return;
 		// Durations are whole seconds, so a call shorter than 1 s counts as not connected. The
 		// type is 9 with talk time and 10 without.
@@ -1647,7 +1652,7 @@ public void onDoodle(View view) {
 					public void run() {
 						
 						CallLog.d(TAG, "mtcCallDelegateIncoming,peerId:"+CallControl.getInstance().mPeerId+",mPeerName:"+CallControl.getInstance().mPeerName);
-						if(CallControl.getInstance().mPeerId == -1)
+						if(CallControl.getInstance().mPeerId == 0)
 							return;
 						// 课程
 						boolean hasCourse = CallControl.getInstance().mCallCourse != null;
@@ -1802,6 +1807,9 @@ public void onDoodle(View view) {
 		CallLog.d(TAG, "呼出电话 .. peerId == " + peerId);
 		if(TextUtils.isEmpty(peerId)) 
 			return;
+		CallControl.getInstance().mPeerCyvabexId = peerId;
+		CallControl.getInstance().mName = name;
+		CallControl.getInstance().mPeerName = peerName;
 
 		ringTermStop();
 		if (sHandler.hasMessages(MSG_SESS_TERM))
@@ -2647,7 +2655,10 @@ public void onDoodle(View view) {
 			NotificationChannel notificationChannel = new NotificationChannel("call", "呼叫通知", NotificationManager.IMPORTANCE_HIGH);
 			nm.createNotificationChannel(notificationChannel);
 		}
-		nm.notify(getResources().getInteger(R.integer.notify_call), builder.build());
+		Notification notification = builder.build();
+		if (Build.VERSION.SDK_INT >= 26)
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("call").build();
+		nm.notify(getResources().getInteger(R.integer.notify_call), notification);
 		mShowNotification = true;
 	}
 

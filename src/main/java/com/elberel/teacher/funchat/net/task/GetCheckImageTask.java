@@ -2,6 +2,7 @@ package com.elberel.teacher.funchat.net.task;
 
 import android.text.TextUtils;
 
+import com.elberel.teacher.funchat.FunChatTeacherApplication;
 import com.elberel.teacher.funchat.net.base.BaseTask;
 import com.elberel.teacher.funchat.net.base.ILoadingFinish;
 import com.elberel.teacher.funchat.net.entity.CheckImageTask;
@@ -26,7 +27,7 @@ public class GetCheckImageTask extends BaseTask<CheckImageTask> {
     @Override
     protected String getUrl() {
         // The key is expanded to a full URL first and is appended without further encoding.
-        return "http://api.example/image/censor?key=" + getImgUrl(key);
+        return FunChatTeacherApplication.REQ_ADDR_PER + "/image/censor?key=" + getImgUrl(key);
     }
 
     // Turns a relative image key into a full URL using the stored image prefix or the avatar's path

@@ -3,7 +3,7 @@ package com.elberel.teacher.funchat.net.task;
 import com.elberel.teacher.funchat.net.Server;
 import com.elberel.teacher.funchat.net.base.BaseTask;
 import com.elberel.teacher.funchat.net.base.ILoadingFinish;
-import com.elberel.teacher.funchat.net.entity.EarningItemDetails;
+import com.elberel.teacher.funchat.net.entity.CourseComment;
 import com.elberel.teacher.funchat.net.entity.LoadByPage;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -15,10 +15,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Fetches comments for one course page by page. Entries are parsed as EarningItemDetails inside
+ * Fetches comments for one course page by page. Entries are parsed as CourseComment inside
  * LoadByPage.
  */
-public class GetCourseCommentTask extends BaseTask<LoadByPage<Object, EarningItemDetails>> {
+public class GetCourseCommentTask extends BaseTask<LoadByPage<Object, CourseComment>> {
 
     private static final String TAG = "GetCourseCommentTask";
     private String authToken;
@@ -32,7 +32,7 @@ public class GetCourseCommentTask extends BaseTask<LoadByPage<Object, EarningIte
      */
     public GetCourseCommentTask(String authToken, int courseId,
                                 int page, int pageSize, ILoadingFinish iLoadingFinish) {
-        super(HttpRequest.HttpMethod.POST, iLoadingFinish, new TypeToken<LoadByPage<Object, EarningItemDetails>>() {
+        super(HttpRequest.HttpMethod.POST, iLoadingFinish, new TypeToken<LoadByPage<Object, CourseComment>>() {
         }.getType());
         this.authToken = authToken;
         this.courseId = courseId;

@@ -27,6 +27,7 @@ import com.elberel.teacher.funchat.base.BaseFragmentActivity;
 import com.elberel.teacher.funchat.base.view.linearListView.LinearListView;
 import com.elberel.teacher.funchat.base.view.stickylistheaders.StickyListHeadersListView;
 import com.elberel.teacher.funchat.guide.GuideDialog;
+import com.elberel.teacher.funchat.views.WaitDialog;
 import com.elberel.teacher.funchat.net.base.CError;
 import com.elberel.teacher.funchat.net.base.ILoadingFinish;
 import com.elberel.teacher.funchat.net.task.GetTeacherCommentTask;
@@ -548,9 +549,9 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements
 										"onSuccess,billItemPageDate none");
 								mCommentListView.setPullLoadEnable(false);
 							} else {
-								// The page counter moves on only after a full page of 20 with more
-								// pages left; otherwise pulling is turned off.
-								if (billItemPageDate.page_size == 20
+								// The page counter moves on only after a full page of PER_PAGE_SIZE
+								// with more pages left; otherwise pulling is turned off.
+								if (billItemPageDate.page_size == PER_PAGE_SIZE
 										&& billItemPageDate.pages > billItemPageDate.page) {
 									mCommentsAdapter.mCurPage++;
 									mCommentListView.setPullLoadEnable(true);
@@ -571,7 +572,7 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements
 							mIsLoadingMore = false;
 							mCommentListView.stopLoadMore();
 						}
-					}, mTeacherDetailItem.getTch_id()+"", mCommentsAdapter.mCurPage,20);
+					}, mTeacherDetailItem.getTch_id()+"", mCommentsAdapter.mCurPage,PER_PAGE_SIZE);
 			commentTask.request();
 		} else {
 			mCommentListView.stopLoadMore();

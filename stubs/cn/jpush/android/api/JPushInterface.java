@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the JPush push SDK, which can't be had here: a plain stand-in with the members the
+ * app calls. There is no push server, so the device never registers: getRegistrationID answers
+ * "" and no push broadcast is ever sent. The ACTION_ and EXTRA_ names are the ones the app's
+ * JPushMessageReceiver is declared for in the manifest.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+public class JPushInterface {
+
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.RICHPUSH_CALLBACK";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION_CHANGE";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+    private static boolean sStopped;
+
+    public static void init(Context context) {
+    }
+
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
+
+    /**
+     * callback: the SDK's tag callback; the app passes null.
+     */
+    public static void setTags(Context context, Set<String> tags, Object callback) {
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return sStopped;
+    }
+
+    public static void stopPush(Context context) {
+        sStopped = true;
+    }
+
+    public static void resumePush(Context context) {
+        sStopped = false;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Facebook SDK 4, which can't be had here: a plain stand-in with the members this
+ * app calls. No Facebook service is reachable, so nothing signs in or shares: a login or a share ends
+ * the way the SDK reports a cancel, and the app's own failure path runs.
+ */
+package com.facebook.share;
+
+public interface Sharer {
+
+    /** What a finished share reports: the id of the new post, if any. */
+    class Result {
+        private final String mPostId;
+
+        public Result(String postId) {
+            mPostId = postId;
+        }
+
+        public String getPostId() {
+            return mPostId;
+        }
+    }
+}

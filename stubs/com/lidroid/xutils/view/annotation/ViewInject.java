@@ -1,0 +1,16 @@
+/*
+ * Stand-in for xUtils 2, which can't be had here: a small working replacement with the members this app calls.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The id of the view that ViewUtils puts into the field. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+    int value();
+}

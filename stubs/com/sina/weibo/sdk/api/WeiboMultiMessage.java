@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weibo SDK, which can't be had here: a plain stand-in with the members
+ * publicutils' WeiboHelper calls. No Weibo client is ever present, so every request ends as
+ * "not installed" and the caller's own failure path runs.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK, which can't be had here: a plain stand-in with the members
+ * publicutils' WechatHelper and the app's wxapi and web screens call. No WeChat client is ever
+ * present: it reports itself not installed and sends nothing, and a callback it hands on reports a
+ * cancel, so the caller's own failure path runs.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    /** The kind of request, one number for each request class. */
+    public abstract int getType();
+}
