@@ -145,8 +145,9 @@ public class SSLClient implements TcpClientCallback {
 
 
 
-			// Allows one unwrap batch per onRead during the handshake. If the engine still needs
-			// unwrap afterwards, the loop exits and waits for more bytes.
+			// Allows one unwrap batch per onRead during the handshake, and one more after each
+			// delegated task, since records read before the task may still be buffered. If the
+			// engine still needs unwrap afterwards, the loop exits and waits for more bytes.
 			boolean doUnwrap = true;
 
 			Loop: while (true) {
@@ -192,6 +193,7 @@ public class SSLClient implements TcpClientCallback {
 				} else if (engine.getHandshakeStatus() == HandshakeStatus.NEED_TASK) {
 					final Runnable r = engine.getDelegatedTask();
 					r.run();
+					doUnwrap = true;
 				} else if (engine.getHandshakeStatus() == HandshakeStatus.NEED_UNWRAP) {
 					if (doUnwrap) {
 						doUnwrap = false;
