@@ -947,7 +947,7 @@ public class MainActivity extends BaseFragmentActivity
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 FunChatTeacherApplication.getInstance().umengEvent("21");
-                startActivity(WebViewActivity.createIntent(this, Prefs.getInstance().getInviteUrl(), R.string.invite_a_tutor, true));
+                startActivity(new Intent(this, com.elberel.teacher.funchat.Profile.InviteTeacherActivity.class));
             }
         }
 

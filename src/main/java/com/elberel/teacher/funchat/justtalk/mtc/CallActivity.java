@@ -1808,6 +1808,7 @@ public void onDoodle(View view) {
 		if(TextUtils.isEmpty(peerId)) 
 			return;
 		CallControl.getInstance().mPeerCyvabexId = peerId;
+		CallControl.getInstance().mPeerId = CyvabexDataHelper.getPeerUid(peerId);
 		CallControl.getInstance().mName = name;
 		CallControl.getInstance().mPeerName = peerName;
 
