@@ -3,6 +3,7 @@ package com.elberel.teacher.funchat.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,5 +23,14 @@ public class CustomDialogHelper extends Dialog {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         setCanceledOnTouchOutside(true);
+    }
+
+    /** Screens keep one content view and show it in a new dialog each time, so it leaves the old one first. */
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        super.setContentView(view, params);
     }
 }

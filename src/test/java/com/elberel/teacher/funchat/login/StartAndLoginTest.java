@@ -1,0 +1,70 @@
+package com.elberel.teacher.funchat.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elberel.teacher.funchat.AppTest;
+import com.elberel.teacher.funchat.R;
+import com.elberel.teacher.funchat.main.MainActivity;
+import com.elberel.teacher.funchat.utils.Prefs;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1, 2 and 4: the start, email login and registration. */
+public class StartAndLoginTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashOpensLoginWhenNotLoggedIn() {
+        Prefs.getInstance().saveAccessToken("");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOpensMainAndSavesTheLoginThenSplashGoesStraightToMain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.username)).setText(DEMO_EMAIL);
+        ((TextView) login.findViewById(R.id.password)).setText(DEMO_PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        await(() -> {
+            Intent i = shadowOf(login).peekNextStartedActivity();
+            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+        Prefs prefs = Prefs.getInstance();
+        assertFalse(prefs.getAccessToken().isEmpty());
+        assertNotEquals(0, prefs.getUCID());
+        assertFalse(prefs.getRate().isEmpty());
+        assertEquals(DEMO_EMAIL, prefs.getLoginAccount());
+
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeringATakenEmailShowsTheServersError() {
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        ((TextView) sign.findViewById(R.id.email)).setText(DEMO_EMAIL);
+        ((TextView) sign.findViewById(R.id.firstname)).setText("Nora");
+        ((TextView) sign.findViewById(R.id.lastname)).setText("Lane");
+        ((TextView) sign.findViewById(R.id.password)).setText("secret1");
+        sign.findViewById(R.id.sign).performClick();
+        await(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sign.isFinishing());
+    }
+}
