@@ -3,9 +3,12 @@ package com.elberel.teacher.funchat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -13,7 +16,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.elberel.teacher.funchat.login.LoginActivity;
+import com.elberel.teacher.funchat.main.MainActivity;
 
 import teacherapi.TeacherApiServer;
 
@@ -28,7 +35,12 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        server = TeacherApiServer.start(8088);
+        int port = URI.create(FunChatTeacherApplication.REQ_ADDR_PER).getPort();
+        try {
+            server = TeacherApiServer.start(port);
+        } catch (RuntimeException e) {
+            throw new IllegalStateException("port " + port + " is taken: give this run its own with -Dfunchat.port=N", e);
+        }
     }
 
     @After
@@ -58,5 +70,18 @@ public abstract class AppTest {
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }
+    }
+
+    /** Logs in through the login screen, as a user would, and waits until it opens the main screen. */
+    protected static LoginActivity logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.username)).setText(email);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        await(() -> {
+            Intent i = shadowOf(login).peekNextStartedActivity();
+            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+        return login;
     }
 }

@@ -40,7 +40,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         screens.mkdirs();
-        TeacherApiServer server = TeacherApiServer.start(8088);
+        TeacherApiServer server = TeacherApiServer.start(java.net.URI.create(FunChatTeacherApplication.REQ_ADDR_PER).getPort());
         try {
             launch();
             launch();

@@ -37,14 +37,7 @@ public class StartAndLoginTest extends AppTest {
 
     @Test
     public void loginOpensMainAndSavesTheLoginThenSplashGoesStraightToMain() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.username)).setText(DEMO_EMAIL);
-        ((TextView) login.findViewById(R.id.password)).setText(DEMO_PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        await(() -> {
-            Intent i = shadowOf(login).peekNextStartedActivity();
-            return i != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
-        });
+        logIn(DEMO_EMAIL, DEMO_PASSWORD);
         Prefs prefs = Prefs.getInstance();
         assertFalse(prefs.getAccessToken().isEmpty());
         assertNotEquals(0, prefs.getUCID());
