@@ -839,9 +839,8 @@ public class MyProfileActivity extends BaseActivity implements SelectDayViewHelp
 
         // The two name parts are joined with one space. The nickname branch of onActivityResult
         // splits the edited value at the first space again.
-        String nicknameStr = mCurUserDetailInfo.first_name + " " + mCurUserDetailInfo.last_name;
-        goToEditInfoActivity(R.string.userinfo_item_displayname_title,
-                mCurUserDetailInfo == null ? null : nicknameStr, "nickname");
+        goToEditInfoActivity(R.string.userinfo_item_displayname_title, mCurUserDetailInfo == null ? null
+                : mCurUserDetailInfo.first_name + " " + mCurUserDetailInfo.last_name, "nickname");
     }
 
     /**

@@ -826,7 +826,7 @@ public class ChatControl {
 		if (TextUtils.isEmpty(imgUrlPrefix)) {
 			String imgUrlTemp = Prefs.getInstance().getAvatar();
 			if (!TextUtils.isEmpty(imgUrlTemp) && imgUrlTemp.contains("/")) {
-				imgUrlPrefix = imgUrlTemp.substring(0, imgUrlTemp.lastIndexOf("/") - 1);
+				imgUrlPrefix = imgUrlTemp.substring(0, imgUrlTemp.lastIndexOf("/") + 1);
 			}
 		}
 		picName = imgUrlPrefix + picName;

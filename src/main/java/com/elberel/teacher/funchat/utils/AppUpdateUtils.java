@@ -35,7 +35,7 @@ public class AppUpdateUtils {
         this.msg = msg;
 
         if (!isCheckBackground){
-            WaitDialog.showWaitDialog(context,context.getString(R.string.please_wait),false,false);
+            waitDialog = WaitDialog.showWaitDialog(context,context.getString(R.string.please_wait),false,false);
         } else {
             // With the field null, the failure branches below skip both the dismiss and the toast,
             // so background checks fail silently.
@@ -46,6 +46,9 @@ public class AppUpdateUtils {
 
             @Override
             public void onLoadingSuccess(String tag, Object value) {
+                if (waitDialog != null && waitDialog.isShowing()) {
+                    waitDialog.dismiss();
+                }
                 if (value == null) {
 
                     if (waitDialog != null) {

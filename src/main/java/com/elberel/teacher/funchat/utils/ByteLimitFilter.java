@@ -56,6 +56,9 @@ public class ByteLimitFilter implements InputFilter {
                 if (isOverLimit) {
                     end--;
                     source = source.subSequence(start, end);
+                    // The trimmed text starts at 0, so the indexes follow it.
+                    end -= start;
+                    start = 0;
                     // 显示字节数超限提醒
 
                     FunChatTeacherApplication.getInstance().getHandler().post(new Runnable() {

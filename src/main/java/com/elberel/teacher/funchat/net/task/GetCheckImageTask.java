@@ -42,7 +42,7 @@ public class GetCheckImageTask extends BaseTask<CheckImageTask> {
             if (TextUtils.isEmpty(prefix)) {
                 String temp = Prefs.getInstance().getAvatar();
                 if (!TextUtils.isEmpty(temp) && temp.contains("/")) {
-                    prefix = temp.substring(0, temp.lastIndexOf("/") - 1);
+                    prefix = temp.substring(0, temp.lastIndexOf("/") + 1);
                 }
             }
             object = prefix + object;
