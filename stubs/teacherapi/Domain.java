@@ -548,14 +548,16 @@ final class Domain {
         long begin = l(c, "begin") > 0 ? l(c, "begin") : l(c, "create_time");
         int min = (int) Math.max(1, (at - begin + 59) / 60);
         double price = Math.round(min * d(cfg, "call_price_per_minute") * 100) / 100.0;
-        merge(c, o("end", at, "minutes", min, "price", price, "status", 1, "call_status", 2));
+        // A call that began stays connected (call_status 1, which the app can review); one that never began was missed.
+        merge(c, o("end", at, "minutes", min, "seconds", at - begin, "price", price, "status", 1, "call_status", l(c, "begin") > 0 ? 1 : 2));
         t.totalOnline += min;
         JsonObject st = acc.students.get(i(c, "uid"));
         t.bill("call", price, "Call with " + s(st, "nickname"), i(c, "uid"), "seed/student_" + i(c, "uid") + ".png", at);
     }
 
+    /** A call row. Its "minutes" holds the call's length in seconds, as the app shows it (history, review and report screens). */
     JsonObject chatItem(JsonObject c, Req r) {
-        return merge(acc.stu(i(c, "uid"), r), o("id", i(c, "cid"), "cid", i(c, "cid"), "tch_id", i(c, "tch_id"), "minutes", i(c, "minutes"),
+        return merge(acc.stu(i(c, "uid"), r), o("id", i(c, "cid"), "cid", i(c, "cid"), "tch_id", i(c, "tch_id"), "minutes", l(c, "seconds"),
                 "end_time", l(c, "end"), "room_id", s(c, "room_id"), "comment_content", s(c, "comment_content"), "type", i(c, "type"),
                 "status", i(c, "status"), "price", (float) d(c, "price"), "call_status", i(c, "call_status"), "mark_status", i(c, "mark_status"),
                 "create_time", l(c, "create_time")));
@@ -590,7 +592,7 @@ final class Domain {
 
     Object callInfo(Req r) {
         JsonObject c = myCall(r), st = acc.stu(i(c, "uid"), r);
-        return o("amount", money(d(c, "price")), "minutes", i(c, "minutes"), "total_online", r.t.totalOnline, "star", String.valueOf(r.t.star),
+        return o("amount", money(d(c, "price")), "minutes", l(c, "seconds"), "total_online", r.t.totalOnline, "star", String.valueOf(r.t.star),
                 "prize", "0", "stu_nickname", s(st, "nickname"), "stu_avatar", s(st, "avatar"), "cid", i(c, "cid"));
     }
 
@@ -697,10 +699,10 @@ final class Domain {
 
     Object lastActivity(Req r) {
         r.t.lastActivity = now();
-        List<JsonObject> ns = noticesFor(r.t, 0, 0);
+        List<JsonObject> ns = noticesFor(r.t, 0, 2);   // the newest picture notice: the app shows content as the hub's news picture
         if (ns.isEmpty()) return o("content", "", "url", "", "create_time", now());
         JsonObject n = noticeRow(ns.get(0), r);
-        return o("content", s(n, "title") + ": " + s(n, "content"), "url", s(n, "url"), "create_time", l(n, "create_time"));
+        return o("content", s(n, "pic"), "url", s(n, "url"), "create_time", l(n, "create_time"));
     }
 
     // ---- blocked students, feedback, reports ----

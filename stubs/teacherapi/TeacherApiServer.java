@@ -389,6 +389,13 @@ public class TeacherApiServer {
         StringBuilder sb = new StringBuilder("<!doctype html><html><head><meta charset=\"utf-8\"><title>")
                 .append(esc(title)).append("</title></head><body><h1>").append(esc(title)).append("</h1>");
         r.q.forEach((k, v) -> sb.append("<p>").append(esc(k)).append(": ").append(esc(v)).append("</p>"));
+        if (r.path.equals("/web/invite")) {   // the invite's share button: a link the app itself handles
+            java.util.function.UnaryOperator<String> e = v -> URLEncoder.encode(v, StandardCharsets.UTF_8).replace("+", "%20");
+            String link = "nicetalk://onclick_share?share_title=" + e.apply("Teach with me")
+                    + "&share_content=" + e.apply("Sign up with my invite code " + r.p("code"))
+                    + "&share_url=" + e.apply(r.base + "/web/invite?code=" + r.p("code"));
+            sb.append("<p><a href=\"").append(esc(link)).append("\">Share</a></p>");
+        }
         sb.append("<p>This page is served by the local teacher API stand-in.</p></body></html>");
         return new Raw(200, "text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }

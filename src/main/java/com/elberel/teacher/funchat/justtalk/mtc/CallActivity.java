@@ -2521,7 +2521,7 @@ public void onDoodle(View view) {
 		String myTermReason ="";
 		if (view != null) {
 			toPeerReasonKey = MtcCallDelegate.TEARM_REASON_KEY.PEER_END_CALL.toString();
-			myTermReason = MtcCallDelegate.getTermedReason(toPeerReasonKey);
+			myTermReason = MtcCallDelegate.getTermedReason(MtcCallDelegate.TEARM_REASON_KEY.MY_END_CALL.toString());
 			FunChatTeacherApplication.getInstance().umengEvent("6");
 		}
 		

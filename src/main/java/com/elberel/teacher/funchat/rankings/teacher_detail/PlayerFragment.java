@@ -167,11 +167,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showWhole() {
-        mContentParent = (ViewGroup) mRootView.getParent();
+        // getView() is what the fragment manager put into the page: mRootView inside its wrapper.
+        mContentParent = (ViewGroup) getView().getParent();
         mShowWholeScreen = true;
         mWholeScreenIv.setImageResource(R.drawable.player_exit_whole_screen);
         if (mChangeListener != null) {
-            mChangeListener.onWholeScreen(mRootView);
+            mChangeListener.onWholeScreen(getView());
         }
     }
 
