@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 /**
  * An ImageView that fits its picture in the centre and lets it be zoomed with two fingers (or a
- * double tap) and dragged while zoomed. A single tap is a click.
+ * double tap) and dragged while zoomed. A single tap is a click, a long press a long click.
  */
 public class TouchImageView extends ImageView {
     private static final float MAX_SCALE = 4f;
@@ -57,6 +57,11 @@ public class TouchImageView extends ImageView {
             }
 
             @Override
+            public void onLongPress(MotionEvent e) {
+                performLongClick();
+            }
+
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (getScale() > 1f) {
                     userMatrix.reset();
@@ -76,6 +81,21 @@ public class TouchImageView extends ImageView {
                 return true;
             }
         });
+    }
+
+    /**
+     * Whether the zoomed picture can still move so as to show more on the given side: direction
+     * &lt; 0 for its left part, &gt; 0 for its right part.
+     */
+    public boolean canScrollHorizontallyFroyo(int direction) {
+        Drawable d = getDrawable();
+        if (d == null || getScale() <= 1f) {
+            return false;
+        }
+        drawMatrix.getValues(values);
+        float left = values[Matrix.MTRANS_X];
+        float right = left + d.getIntrinsicWidth() * values[Matrix.MSCALE_X];
+        return direction < 0 ? left < -1f : right > getWidth() + 1f;
     }
 
     /** The zoom over the fitted picture: 1 when not zoomed. */
