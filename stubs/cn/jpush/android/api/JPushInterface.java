@@ -1,12 +1,14 @@
 /*
  * Stand-in for the JPush push SDK, which can't be had here: a plain stand-in with the members the
- * app calls. There is no push server, so the device never registers: getRegistrationID answers
- * "" and no push broadcast is ever sent. The ACTION_ and EXTRA_ names are the ones the app's
- * JPushMessageReceiver is declared for in the manifest.
+ * app calls. There is no push server: the device counts as registered, under an id made from its
+ * device id, and no push broadcast is ever sent (a test sends them as the push service would).
+ * The ACTION_ and EXTRA_ names are the ones the app's JPushMessageReceiver is declared for in the
+ * manifest.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import java.util.Set;
 
@@ -26,8 +28,10 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
+    /** The device's id on the push server, the same on every call. */
     public static String getRegistrationID(Context context) {
-        return "";
+        String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Integer.toHexString(((device == null ? "" : device) + context.getPackageName()).hashCode());
     }
 
     /**
