@@ -34,7 +34,7 @@ public final class ChatDb {
         }
     }
 
-    /** The sent and received messages with a student, newest first (drafts left out). */
+    /** The newest 50 sent and received messages with a student, oldest first (drafts left out). */
     public static List<MessageDb> messages(int peerAppType, int peerUid) {
         return DataBaseHelperManager.getInstance().getUserMsgDbHelper()
                 .getRecentUserMessageList(Prefs.getInstance().getLoginUID(), peerAppType, peerUid, 50);
@@ -42,7 +42,7 @@ public final class ChatDb {
 
     /** Runs a service the app has started (Robolectric only records the start). */
     public static <S extends Service> ServiceController<S> run(Class<S> type) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (type.getName().equals(i.getComponent().getClassName())) {
                 return Robolectric.buildService(type, i).create().startCommand(0, 1);
             }
