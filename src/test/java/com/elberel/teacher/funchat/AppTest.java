@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -44,8 +45,18 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // A new process each test: the next test's application builds these singletons again.
+        String[][] singletons = {{"com.elberel.teacher.funchat.utils.Prefs", "singleton"},
+                {"com.elberel.teacher.funchat.database.DataBaseHelperManager", "mDataBaseHelper"},
+                {"com.elberel.teacher.funchat.chat.ChatControl", "mInstance"}};
+        for (String[] s : singletons) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        FunChatTeacherApplication.callActRunning = false;   // set by a call screen that the test never destroyed
     }
 
     /** Runs the main looper until done holds, while the app's requests go to the server. */

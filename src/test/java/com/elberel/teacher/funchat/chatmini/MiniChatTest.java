@@ -69,6 +69,8 @@ public class MiniChatTest extends AppTest {
 
             m.findViewById(R.id.mini_finish_activity).performClick();
             assertTrue(m.isFinishing());
+            c.findViewById(R.id.call_menu_end).performClick();   // no call goes on into the next test
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         } finally {
             im.destroy();
         }
