@@ -498,7 +498,7 @@ final class Domain {
             if (t.isExamine != 2 && t != r.t) continue;
             double min = 0, money = 0;
             for (JsonObject c : calls.values())
-                if (i(c, "tch_id") == t.id && i(c, "status") == 1 && l(c, "create_time") >= since) { min += i(c, "minutes"); money += d(c, "price"); }
+                if (i(c, "tch_id") == t.id && i(c, "status") == 1 && l(c, "create_time") > since) { min += i(c, "minutes"); money += d(c, "price"); }
             rows.add(o("tch_id", t.id, "uid", t.id, "avatar", r.url(t.avatar), "nickname", t.nick(), "total_minutes", min, "account", money,
                     "is_like", t.likers.contains(r.t.id) ? 1 : 0, "like_count", t.likers.size()));
         }

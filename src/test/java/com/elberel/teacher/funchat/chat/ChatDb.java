@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The logged-in teacher's chats in the local DB, which lives on between tests of one run. */
+/** The logged-in teacher's chats in the local DB. */
 public final class ChatDb {
     private ChatDb() {
     }

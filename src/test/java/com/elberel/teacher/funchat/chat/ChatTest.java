@@ -156,8 +156,7 @@ public class ChatTest extends ScreenTest {
             DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().saveOrUpdateUserMsgGroup(m);
         }
         ListView list = Screens.list(lily());
-        await(() -> Screens.rows(list) == 20);
-        assertEquals(0, Screens.rowWith(list, "msg 6\n"));
+        await(() -> Screens.rows(list) == 20 && Screens.rowWith(list, "msg 6\n") == 0);   // the newest page, as it settles
         assertEquals(19, Screens.rowWith(list, "msg 25\n"));
 
         list.setSelection(0);   // scrolled up to the top, then pulled down
@@ -165,8 +164,7 @@ public class ChatTest extends ScreenTest {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int y = 100; y <= 900; y += 100) list.onTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 900, 0));
-        await(() -> Screens.rows(list) == 25);
-        assertEquals(0, Screens.rowWith(list, "msg 1\n"));
+        await(() -> Screens.rows(list) == 25 && Screens.rowWith(list, "msg 1\n") == 0);
         assertEquals(5, Screens.rowWith(list, "msg 6\n"));
     }
 
