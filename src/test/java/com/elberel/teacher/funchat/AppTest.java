@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.elberel.teacher.funchat.login.LoginActivity;
 import com.elberel.teacher.funchat.main.MainActivity;
+import com.elberel.teacher.funchat.utils.TimerManager;
 
 import teacherapi.TeacherApiServer;
 
@@ -55,6 +56,12 @@ public abstract class AppTest {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
+        }
+        Field timer = TimerManager.class.getDeclaredField("mInstance");
+        timer.setAccessible(true);
+        if (timer.get(null) != null) {
+            ((TimerManager) timer.get(null)).stop();   // its clock thread and the listeners of this test's screens
+            timer.set(null, null);
         }
         FunChatTeacherApplication.callActRunning = false;   // set by a call screen that the test never destroyed
     }

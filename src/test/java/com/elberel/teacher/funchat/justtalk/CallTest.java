@@ -157,6 +157,8 @@ public class CallTest extends AppTest {
         assertEquals(3, MtcCall.Mtc_CallGetState(43));
         assertFalse(a.isFinishing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        a.findViewById(R.id.call_menu_end).performClick();   // no call goes on into the next test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

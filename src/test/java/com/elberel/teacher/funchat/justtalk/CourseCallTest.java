@@ -97,6 +97,8 @@ public class CourseCallTest extends AppTest {
         assertTrue(floatWindows().isEmpty());
         c.newIntent(back).restart().resume();
         assertTrue(!FloatWindowService.sIsShow && !c.get().isFinishing());
+        c.get().findViewById(R.id.call_menu_end).performClick();   // no call goes on into the next test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -108,6 +110,8 @@ public class CourseCallTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(floatWindows().isEmpty());
         assertEquals(PermisionActivity.class.getName(), nextActivity().getComponent().getClassName());
+        c.get().findViewById(R.id.call_menu_end).performClick();   // no call goes on into the next test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
