@@ -148,15 +148,17 @@ public class ChatTest extends ScreenTest {
     }
 
     @Test
-    public void pullingDownLoadsTheOlderPage() {
+    public void pullingDownLoadsTheOlderPage() throws Exception {
         for (int i = 1; i <= 25; i++) {
+            Thread.sleep(2);   // a message's id holds the millisecond it was made in
             MessageDb m = MessageDbFactory.createFromTextMessageDb(1001, "py_1001_501001", "Lily", "msg " + i, "");
             m.setCreateTime(m.getCreateTime() - 100_000 + i * 1000);
             DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(m);
             DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().saveOrUpdateUserMsgGroup(m);
         }
         ListView list = Screens.list(lily());
-        await(() -> Screens.rows(list) == 20 && Screens.rowWith(list, "msg 6\n") == 0);   // the newest page, as it settles
+        await(() -> Screens.rows(list) == 20);
+        assertEquals(0, Screens.rowWith(list, "msg 6\n"));
         assertEquals(19, Screens.rowWith(list, "msg 25\n"));
 
         list.setSelection(0);   // scrolled up to the top, then pulled down
@@ -164,7 +166,8 @@ public class ChatTest extends ScreenTest {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int y = 100; y <= 900; y += 100) list.onTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 900, 0));
-        await(() -> Screens.rows(list) == 25 && Screens.rowWith(list, "msg 1\n") == 0);
+        await(() -> Screens.rows(list) == 25);
+        assertEquals(0, Screens.rowWith(list, "msg 1\n"));
         assertEquals(5, Screens.rowWith(list, "msg 6\n"));
     }
 
