@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.elberel.teacher.funchat.login.LoginActivity;
 import com.elberel.teacher.funchat.main.MainActivity;
+import com.elberel.teacher.funchat.utils.Prefs;
 import com.elberel.teacher.funchat.utils.TimerManager;
 
 import teacherapi.TeacherApiServer;
@@ -88,6 +92,16 @@ public abstract class AppTest {
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }
+    }
+
+    /** A call to the server with the app's stored token, as another device would make it: the whole reply. */
+    protected static JsonObject call(String pathAndQuery) throws Exception {
+        return call(pathAndQuery, Prefs.getInstance().getAccessToken());
+    }
+
+    protected static JsonObject call(String pathAndQuery, String token) throws Exception {
+        String sep = pathAndQuery.contains("?") ? "&" : "?";
+        return JsonParser.parseString(post(pathAndQuery + sep + "token=" + token, "test-device")).getAsJsonObject();
     }
 
     /** Logs in through the login screen, as a user would, and waits until it opens the main screen. */

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.elberel.teacher.funchat.AppTest;
 import com.elberel.teacher.funchat.R;
-import com.elberel.teacher.funchat.utils.Prefs;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.util.function.Predicate;
 
@@ -41,9 +39,7 @@ public abstract class ScreenTest extends AppTest {
 
     /** The server's data for a call made from outside the app with the app's token. */
     protected static JsonElement api(String pathAndQuery) throws Exception {
-        String sep = pathAndQuery.contains("?") ? "&" : "?";
-        String body = post(pathAndQuery + sep + "token=" + Prefs.getInstance().getAccessToken(), "test");
-        return JsonParser.parseString(body).getAsJsonObject().get("data");
+        return call(pathAndQuery).get("data");
     }
 
     protected static Dialog dialog() {

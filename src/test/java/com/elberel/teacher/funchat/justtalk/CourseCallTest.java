@@ -1,6 +1,5 @@
 package com.elberel.teacher.funchat.justtalk;
 
-import static com.elberel.teacher.funchat.justtalk.CallTest.call;
 import static com.elberel.teacher.funchat.justtalk.CallTest.ring;
 import static com.elberel.teacher.funchat.justtalk.CallTest.serverSends;
 import static com.elberel.teacher.funchat.justtalk.CallTest.tap;
@@ -80,7 +79,7 @@ public class CourseCallTest extends AppTest {
     @Test
     public void leavingACallShowsTheFloatWindowWhoseTapBringsItBack() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        ActivityController<CallActivity> c = ring(call(51, "room-51", "py_1001_501001", new JSONObject()));
+        ActivityController<CallActivity> c = ring(CallTest.call(51, "room-51", "py_1001_501001", new JSONObject()));
         tap(c.get(), c.get().getString(R.string.incoming_answer));
         c.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -104,7 +103,7 @@ public class CourseCallTest extends AppTest {
     @Test
     public void withoutTheOverlayPermissionLeavingACallAsksForIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        ActivityController<CallActivity> c = ring(call(52, "room-52", "py_1001_501001", new JSONObject()));
+        ActivityController<CallActivity> c = ring(CallTest.call(52, "room-52", "py_1001_501001", new JSONObject()));
         tap(c.get(), c.get().getString(R.string.incoming_answer));
         c.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -120,7 +119,7 @@ public class CourseCallTest extends AppTest {
         JSONObject course = new JSONObject().put("peer_avatar", "").put("lsn_id", 101).put("course_title", "Phonics Starter")
                 .put("lsn_title", "Letters A to E").put("courseTime", 25)
                 .put("lsn_downloadurl", FunChatTeacherApplication.REQ_ADDR_PER + "/files/course/lesson_101.zip");
-        ActivityController<CallActivity> c = ring(call(53, "room-53", "py_1001_501001", course));
+        ActivityController<CallActivity> c = ring(CallTest.call(53, "room-53", "py_1001_501001", course));
         assertEquals("Phonics Starter", text(c.get(), R.id.call_incoming_course_title));
         tap(c.get(), c.get().getString(R.string.incoming_answer));
 

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elberel.teacher.funchat.AppTest;
-import com.elberel.teacher.funchat.utils.Prefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvonor.publicutils.security.Md5Encode;
@@ -52,16 +51,6 @@ public abstract class ScreenTest extends AppTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-    }
-
-    /** A call to the server with the app's stored token, as another device would make it. */
-    protected static JsonObject call(String pathAndQuery) throws Exception {
-        return call(pathAndQuery, Prefs.getInstance().getAccessToken());
-    }
-
-    protected static JsonObject call(String pathAndQuery, String token) throws Exception {
-        String sep = pathAndQuery.contains("?") ? "&" : "?";
-        return JsonParser.parseString(post(pathAndQuery + sep + "token=" + token, "test-device")).getAsJsonObject();
     }
 
     protected static String enc(String v) {
