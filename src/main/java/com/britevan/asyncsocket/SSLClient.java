@@ -74,7 +74,8 @@ public class SSLClient implements TcpClientCallback {
 						try {
 							result = engine.wrap(b1, b2);
 						} catch (SSLException e) {
-							e.printStackTrace();
+							fail(e);
+							return;
 						}
 
 						byte[] data = new byte[result.bytesProduced()];
@@ -111,6 +112,24 @@ public class SSLClient implements TcpClientCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * A TLS error closes the TCP connection. Before the handshake has completed it is reported as
+	 * a failed connect, after it as a disconnect.
+	 */
+	private void fail(Exception e) {
+		e.printStackTrace();
+		try {
+			client.close();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		if (connectSent) {
+			callback.onDisconnected(this);
+		} else {
+			callback.onConnectFailed(this);
 		}
 	}
 
@@ -165,7 +184,8 @@ public class SSLClient implements TcpClientCallback {
 						try {
 							result = engine.wrap(b1, b2);
 						} catch (SSLException e) {
-							e.printStackTrace();
+							fail(e);
+							return;
 						}
 
 						byte[] wrapped = new byte[result.bytesProduced()];
@@ -212,7 +232,8 @@ public class SSLClient implements TcpClientCallback {
 							try {
 								result = engine.unwrap(b2, b1);
 							} catch (Exception e1) {
-								e1.printStackTrace();
+								fail(e1);
+								return;
 							}
 
 
@@ -287,7 +308,8 @@ public class SSLClient implements TcpClientCallback {
 				try {
 					result = engine.unwrap(b2, b1);
 				} catch (SSLException e1) {
-					e1.printStackTrace();
+					fail(e1);
+					return;
 				}
 
 				byte[] decrypted = new byte[result.bytesProduced()];
@@ -353,6 +375,10 @@ public class SSLClient implements TcpClientCallback {
 			ByteBuffer b2 = ByteBuffer.allocate(packetBufferSize);
 
 			SSLEngineResult result = engine.wrap(b1, b2);
+			// A closed engine consumes nothing, so the loop would never end.
+			if (result.getStatus() == Status.CLOSED) {
+				throw new IOException("closed");
+			}
 
 			byte[] data1 = new byte[result.bytesProduced()];
 			System.arraycopy(b2.array(), 0, data1, 0, result.bytesProduced());

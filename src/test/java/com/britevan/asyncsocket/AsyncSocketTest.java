@@ -2,7 +2,9 @@ package com.britevan.asyncsocket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -189,23 +191,20 @@ public class AsyncSocketTest {
         }
     }
 
-    /** A TLS server with a certificate for localhost, trusted through the JVM's trust-store setting. */
-    @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS on both ends
-    public void sslClientTalksToLocalTlsServer() throws Exception {
-        File dir = java.nio.file.Files.createTempDirectory("tls").toFile();
-        File store = new File(dir, "localhost.p12");
+    /** A new PKCS12 store holding a self-made certificate for localhost. */
+    private static File selfMadeStore() throws Exception {
+        File store = new File(java.nio.file.Files.createTempDirectory("tls").toFile(), "localhost.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "localhost", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
                 "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1,ip:::1",
                 "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
                 .inheritIO().start();
         assertEquals(0, keytool.waitFor());
-        System.setProperty("javax.net.ssl.keyStore", store.getPath());
-        System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        return store;
+    }
 
+    /** A TLS server on localhost with the store's key; its one client gets "echo:" and its first 4 bytes. */
+    private static SSLServerSocket tlsServer(File store) throws Exception {
         javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
         try (InputStream in = new java.io.FileInputStream(store)) {
@@ -216,7 +215,7 @@ public class AsyncSocketTest {
         serverContext.init(kmf.getKeyManagers(), null, null);
         SSLServerSocket listener = (SSLServerSocket) serverContext.getServerSocketFactory()
                 .createServerSocket(0, 1, InetAddress.getByName("localhost"));
-        Thread serverThread = new Thread(() -> {
+        new Thread(() -> {
             try (SSLSocket s = (SSLSocket) listener.accept()) {
                 InputStream in = s.getInputStream();
                 OutputStream out = s.getOutputStream();
@@ -231,8 +230,18 @@ public class AsyncSocketTest {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        });
-        serverThread.start();
+        }).start();
+        return listener;
+    }
+
+    /** A TLS server with a certificate for localhost, trusted through the JVM's trust-store setting. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS on both ends
+    public void sslClientTalksToLocalTlsServer() throws Exception {
+        File store = selfMadeStore();
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        SSLServerSocket listener = tlsServer(store);
 
         SSLClient client = new SSLClient("localhost", listener.getLocalPort(), new Tls());
         await(() -> events.contains("connect"));
@@ -243,5 +252,25 @@ public class AsyncSocketTest {
 
         new SSLClient("localhost", freePort(), new Tls());
         await(() -> events.contains("connect failed"));
+    }
+
+    /** A certificate that the client doesn't trust fails the connect; nothing can be written after it. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void sslClientRefusesAnUntrustedServer() throws Exception {
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        SSLServerSocket listener = tlsServer(selfMadeStore());
+
+        SSLClient client = new SSLClient("localhost", listener.getLocalPort(), new Tls());
+        await(() -> events.contains("connect failed"));
+        try {
+            client.write("ping".getBytes(StandardCharsets.UTF_8));
+            fail("written after a failed handshake");
+        } catch (java.io.IOException expected) {
+        }
+        assertFalse(events.contains("connect"));
+        assertFalse(events.contains("disconnected"));
+        listener.close();
     }
 }

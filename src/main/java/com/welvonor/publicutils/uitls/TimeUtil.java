@@ -110,7 +110,7 @@ public class TimeUtil {
         } else if (oldYear == currentYear && oldDay != currentDay) {
             df = new SimpleDateFormat("MM/dd hh:mm a");
         } else {
-            df = new SimpleDateFormat("MM/dd/yy a hh:mm a");
+            df = new SimpleDateFormat("MM/dd/yy hh:mm a");
         }
         format = df.format(date);
 

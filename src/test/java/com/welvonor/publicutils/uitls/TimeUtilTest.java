@@ -44,9 +44,9 @@ public class TimeUtilTest {
     @Test
     public void listTimeShowsLessTheNearerItIs() {
         // Another year: month, day, year and the time.
-        assertEquals("03/05/20 PM 02:07 PM", TimeUtil.fomatTimeEN(MARCH_5_2020_MS));
+        assertEquals("03/05/20 02:07 PM", TimeUtil.fomatTimeEN(MARCH_5_2020_MS));
         // Server times in seconds are read as milliseconds.
-        assertEquals("03/05/20 PM 02:07 PM", TimeUtil.fomatTimeEN(MARCH_5_2020_MS / 1000));
+        assertEquals("03/05/20 02:07 PM", TimeUtil.fomatTimeEN(MARCH_5_2020_MS / 1000));
 
         // This year, another day: month and day with the time.
         Calendar c = Calendar.getInstance();
