@@ -366,7 +366,7 @@ final class Accounts {
 
     String level(Teacher t) {
         String name = "";
-        for (JsonObject lv : list(seed, "level_names")) if (t.totalOnline >= l(lv, "min_minutes")) name = s(lv, "name");
+        for (JsonObject lv : list(seed, "level_names")) if (t.totalOnline >= 60 * l(lv, "min_minutes")) name = s(lv, "name");   // total_online is in seconds
         return name;
     }
 
@@ -615,8 +615,13 @@ final class Accounts {
 
     // ---- small per-account calls ----
 
+    /**
+     * The app's push receiver sends the id as soon as the push SDK registers, which is before any
+     * login on a new install: without a token it is taken for the device alone.
+     */
     Object pushInfo(Req r) {
-        r.t.regId = r.need("reg_id");
+        String id = r.need("reg_id");
+        if (!r.p("token").isEmpty()) auth(r).regId = id;
         return new Msg("Push id saved");
     }
 

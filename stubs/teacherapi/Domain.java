@@ -401,7 +401,7 @@ final class Domain {
         if (type == 1) {
             if (!booked) throw fail(1, "This slot has no booking to cancel");
             if (r.i("uid", i(b, "uid")) != i(b, "uid")) throw fail(1, "The booking belongs to another student");
-            b.addProperty("status", 6);
+            bookings.remove(t.id + ":" + open);
             String when = day + " " + s(item(slots.get(lsn), false), "lsn_begin_period") + " " + s(item(slots.get(lsn), false), "meridiem");
             notice(t.id, 1, "Lesson cancelled", "You cancelled the lesson with " + s(acc.stu(i(b, "uid"), r), "nickname") + " on " + when, now());
             return new Msg("Booking cancelled");
@@ -418,7 +418,7 @@ final class Domain {
 
     Object balance(Req r) {
         Teacher t = r.t;
-        return o("amount", money(t.earned()), "account", (float) t.balance(), "unadd_notice", s(cfg, "unadd_notice"),
+        return o("amount", money(60 * d(cfg, "call_price_per_minute")), "account", (float) t.balance(), "unadd_notice", s(cfg, "unadd_notice"),
                 "account_check", t.withAccount.isEmpty() ? 0 : 1, "with_account", t.withAccount, "tch_type", t.tchType);
     }
 
@@ -485,7 +485,7 @@ final class Domain {
         String mobile = r.need("mobile").replaceAll("[\\s-]", "");
         checkCode(r.t, mobile, r.need("mobile_code"));
         r.t.mobile = mobile;
-        r.t.qpyId = "qpy" + mobile;
+        r.t.qpyId = r.need("mobile");
         return new Msg("Account linked");
     }
 
@@ -521,14 +521,29 @@ final class Domain {
     // ---- calls ----
 
     JsonObject newCall(Teacher t, String room, int uid, long at) {
-        if (uid == 0) {   // the call service doesn't say who calls: students take turns
-            List<Integer> ids = new ArrayList<>(acc.students.keySet());
-            uid = ids.get(calls.size() % ids.size());
-        }
         JsonObject c = o("cid", nextCid, "tch_id", t.id, "uid", uid, "room_id", room, "begin", 0, "end", 0, "minutes", 0, "price", 0.0,
                 "status", 0, "call_status", 0, "mark_status", 0, "comment_content", "", "type", 1, "create_time", at);
         calls.put(nextCid++, c);
         return c;
+    }
+
+    /**
+     * The call service tells of each call: its id and its parties' call accounts, the tutor's
+     * "ql_<tch_id>_<uc_id>" and the student's "<prefix>_<uid>_<uc_id>", whichever of them called.
+     */
+    Object serviceCall(Req r) {
+        String id = r.need("call_id"), caller = r.need("caller"), callee = r.need("callee");
+        for (Teacher t : acc.teachers.values()) {
+            String mine = "ql_" + t.id + "_" + t.ucId, other = mine.equals(callee) ? caller : mine.equals(caller) ? callee : null;
+            if (other == null) continue;
+            String[] p = other.split("_");
+            JsonObject st = p.length == 3 && p[1].matches("\\d{1,9}") ? acc.students.get(Integer.parseInt(p[1])) : null;
+            if (st == null || !p[2].equals(String.valueOf(i(st, "uc_id")))) throw fail(1, "The other party is no student");
+            JsonObject c = callByRoom(t, id);
+            if (c == null || i(c, "status") != 0) newCall(t, id, i(st, "uid"), now());
+            return new Msg("Call noted");
+        }
+        throw fail(1, "Neither party is a tutor");
     }
 
     JsonObject callByRoom(Teacher t, String room) {
@@ -550,7 +565,7 @@ final class Domain {
         double price = Math.round(min * d(cfg, "call_price_per_minute") * 100) / 100.0;
         // A call that began stays connected (call_status 1, which the app can review); one that never began was missed.
         merge(c, o("end", at, "minutes", min, "seconds", at - begin, "price", price, "status", 1, "call_status", l(c, "begin") > 0 ? 1 : 2));
-        t.totalOnline += min;
+        t.totalOnline += at - begin;
         JsonObject st = acc.students.get(i(c, "uid"));
         t.bill("call", price, "Call with " + s(st, "nickname"), i(c, "uid"), "seed/student_" + i(c, "uid") + ".png", at);
     }
@@ -567,7 +582,7 @@ final class Domain {
         String room = r.need("room_id");
         int type = r.i("type", 0);
         JsonObject c = callByRoom(r.t, room);
-        if (c == null && type >= 1 && type <= 3) c = newCall(r.t, room, 0, now());
+        if (c == null) throw fail(1, "No call with this id");
         if (c != null && type == 3 && l(c, "begin") == 0) c.addProperty("begin", now());
         callLogs.add(o("tch_id", r.t.id, "room_id", room, "type", type, "app_from", r.i("app_from", 0), "time", now()));
         return new Msg("Logged");
@@ -576,7 +591,7 @@ final class Domain {
     Object connectCall(Req r) {
         String id = r.need("justalkid");
         JsonObject c = callByRoom(r.t, id);
-        if (c == null || i(c, "status") != 0) c = newCall(r.t, id, 0, now());
+        if (c == null || i(c, "status") != 0) throw fail(1, "No open call with this id");
         if (l(c, "begin") == 0) c.addProperty("begin", now());
         c.addProperty("call_status", 1);
         return new Msg("Connected");

@@ -63,6 +63,9 @@ public class TeacherApiServer {
         on(false, a::countries, "/teacher/country");
         on(false, a::languageNames, "/teacher/getlanguage");
         on(false, d::html5, "/web/html5");
+        on(false, a::pushInfo, "/teacher/pushinfo");
+        // The call service's own notice of each call (the app never sends a call's parties).
+        on(false, d::serviceCall, "/callservice/call");
         // Account, state and profile.
         on(true, a::logout, "/teacher/logout");
         on(true, a::modifyPassword, "/teacher/modifypassword");
@@ -86,7 +89,6 @@ public class TeacherApiServer {
         on(true, a::uploadImage, "/teacher/uploadavatar", "/teacher/uploadpic");
         on(true, a::uploadLog, "/teacher/uploadlog");
         on(true, a::qiniuToken, "/teacher/qiniutoken");
-        on(true, a::pushInfo, "/teacher/pushinfo");
         on(true, a::tencentSign, "/teacher/tencentsign");
         on(true, a::coupon, "/teacher/coupon");
         on(true, a::studentUcId, "/teacher/getstuucid");

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the JPush push SDK, which can't be had here: a plain stand-in with the members the
  * app calls. There is no push server: the device counts as registered, under an id made from its
- * device id, and no push broadcast is ever sent (a test sends them as the push service would).
+ * device id, and init announces that registration; no other push broadcast is ever sent (a test
+ * sends them as the push service would).
  * The ACTION_ and EXTRA_ names are the ones the app's JPushMessageReceiver is declared for in the
  * manifest.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 
 import java.util.Set;
@@ -25,7 +27,10 @@ public class JPushInterface {
 
     private static boolean sStopped;
 
+    /** Starts the SDK, which then announces the device's registration to the app's receiver. */
     public static void init(Context context) {
+        context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).setPackage(context.getPackageName())
+                .putExtra("cn.jpush.android.REGISTRATION_ID", getRegistrationID(context)));
     }
 
     /** The device's id on the push server, the same on every call. */

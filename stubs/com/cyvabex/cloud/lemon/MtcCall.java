@@ -2,7 +2,9 @@
  * Stand-in for the call SDK (com.cyvabex.cloud.lemon), which can't be had here: the calls. It
  * keeps a table of the calls it was told of (placed here, or announced by an incoming or refer-in
  * broadcast) and answers questions about them. No media flows and nothing reaches a peer: what
- * the peer does arrives as broadcasts from outside (see MtcApi).
+ * the peer does arrives as broadcasts from outside (see MtcApi). As the call server does, it tells
+ * the app's backend (the setting funchat.server) of each call and its two parties before the app
+ * hears of the call.
  *
  * State values: 1 outgoing, 2 incoming (not answered yet), 3 talking.
  */
@@ -12,8 +14,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public final class MtcCall {
     static final int STATE_OUTGOING = 1;
@@ -77,6 +84,12 @@ public final class MtcCall {
             call.state = "MtcCallIncomingNotification".equals(action) ? STATE_INCOMING : STATE_OUTGOING;
             sCalls.put(callId, call);
             sLastId = Math.max(sLastId, callId);
+            String peer = MtcUser.Mtc_UserGetId(call.peerUri);
+            if (call.state == STATE_INCOMING) {
+                tellBackend(call.serverCallId, peer, MtcUeDb.sUserName);
+            } else {
+                tellBackend(call.serverCallId, MtcUeDb.sUserName, peer);
+            }
         } else if ("MtcCallTalkingNotification".equals(action)) {
             Call call = sCalls.get(callId);
             if (call != null) {
@@ -84,6 +97,41 @@ public final class MtcCall {
             }
         } else if ("MtcCallTermedNotification".equals(action)) {
             sCalls.remove(callId);
+        }
+    }
+
+    /**
+     * Tells the backend of a call: its server id and the call accounts of caller and callee. The
+     * call waits for it, on a thread of its own, since the backend hears of a call first.
+     */
+    private static void tellBackend(String serverCallId, String caller, String callee) {
+        final String query;
+        try {
+            query = "call_id=" + URLEncoder.encode(serverCallId, "UTF-8") + "&caller="
+                    + URLEncoder.encode(String.valueOf(caller), "UTF-8") + "&callee="
+                    + URLEncoder.encode(String.valueOf(callee), "UTF-8");
+        } catch (IOException e) {
+            return;
+        }
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String server = System.getProperty("funchat.server", "http://127.0.0.1:8088");
+                    HttpURLConnection conn = (HttpURLConnection) new URL(server + "/callservice/call?" + query).openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.getResponseCode();
+                    conn.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -116,8 +164,10 @@ public final class MtcCall {
                     return MtcConstants.INVALIDID;
                 }
             }
+            call.serverCallId = UUID.randomUUID().toString();
             sCalls.put(call.id, call);
         }
+        tellBackend(call.serverCallId, MtcUeDb.sUserName, MtcUser.Mtc_UserGetId(userUri));
         postCallId("MtcCallOutgoingNotification", call.id);
         return call.id;
     }

@@ -8,7 +8,7 @@ public final class MtcCallExt {
     private MtcCallExt() {
     }
 
-    /** The id the call server gave the call (announced with an incoming call), or "". */
+    /** The id the call server gave the call (announced with an incoming call, or made for one placed here), or "". */
     public static String Mtc_CallGetServerCallId(int callId) {
         MtcCall.Call call = MtcCall.get(callId);
         return call == null ? "" : call.serverCallId;

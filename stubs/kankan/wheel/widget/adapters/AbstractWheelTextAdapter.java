@@ -47,7 +47,15 @@ public abstract class AbstractWheelTextAdapter {
         if (index < 0 || index >= getItemsCount()) {
             return null;
         }
-        TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+        TextView view;
+        if (cachedView instanceof TextView) {
+            view = (TextView) cachedView;
+        } else {
+            // A reused row's setText reads its layout params.
+            view = new TextView(context);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         CharSequence text = getItemText(index);
         view.setText(text == null ? "" : text);
         configureTextView(view);

@@ -74,7 +74,18 @@ public class AppointmentTest extends ScreenTest {
         confirm();
         awaitToast(a.getString(R.string.cancel_appointment_success));
         assertFalse(list.getAdapter().getCount() > 0 && shown(list, 1) == booked);
-        assertEquals(6, slot(booked.id).get("lsn_status").getAsInt());   // cancelled by the tutor
+
+        // On the next visit the slot is free again, and can be deleted.
+        AppointmentActivity again = open(AppointmentActivity.class, AppointmentActivity.createIntent(RuntimeEnvironment.getApplication(), true));
+        ListView list2 = (ListView) again.findViewById(R.id.order_list_view);
+        await(() -> list2.getAdapter().getCount() > 0);
+        Appointment freed = (Appointment) list2.getAdapter().getItem(indexOf(list2, booked.id));
+        assertEquals(0, freed.lsn_status);
+        assertEquals("", freed.nickname);
+        rowView(list2, freed).findViewById(R.id.btn_order_delete).performClick();
+        confirm();
+        awaitToast(again.getString(R.string.delete_appointment_success));
+        assertEquals(null, slot(booked.id));
     }
 
     @Test

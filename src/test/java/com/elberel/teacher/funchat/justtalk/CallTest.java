@@ -131,6 +131,10 @@ public class CallTest extends AppTest {
         assertEquals(3, record.getStyle());
         assertEquals(9, record.getState());
         assertTrue(record.getContent(), record.getContent().startsWith("Call Duration  1m "));
+        // The call service told the backend who called: the call is Lily's.
+        com.google.gson.JsonObject row = call("/teacher/calls?page=1&page_size=1").getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("room-41", row.get("room_id").getAsString());
+        assertEquals("Lily", row.get("nickname").getAsString());
     }
 
     @Test

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.elberel.teacher.funchat.AppTest;
+import com.elberel.teacher.funchat.FunChatTeacherApplication;
 import com.elberel.teacher.funchat.R;
 import com.elberel.teacher.funchat.main.MainActivity;
 import com.elberel.teacher.funchat.utils.Prefs;
@@ -43,6 +46,9 @@ public class StartAndLoginTest extends AppTest {
         assertNotEquals(0, prefs.getUCID());
         assertFalse(prefs.getRate().isEmpty());
         assertEquals(DEMO_EMAIL, prefs.getLoginAccount());
+        // The push SDK announced the device when the app started, so the login sends its id.
+        assertEquals(JPushInterface.getRegistrationID(app), FunChatTeacherApplication.getInstance().getJpushId());
+        await(prefs::isJPushInfoSuccess);
 
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(SplashActivity.class).setup();

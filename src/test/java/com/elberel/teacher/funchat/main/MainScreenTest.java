@@ -187,7 +187,8 @@ public class MainScreenTest extends ScreenTest {
         MainActivity main = main();
         assertEquals("Anna S", ((TextView) main.findViewById(R.id.tv_nick_name)).getText().toString());
         assertEquals("4.8", ((TextView) main.findViewById(R.id.tv_start)).getText().toString());
-        assertTrue(((TextView) main.findViewById(R.id.tv_time)).getText().toString().startsWith(main.getString(R.string.total_ours)));
+        // 83 minutes of calls: 25, 18 and 40.
+        assertEquals(main.getString(R.string.total_ours) + " 1h 23m", ((TextView) main.findViewById(R.id.tv_time)).getText().toString());
         shadowOf(main).clearNextStartedActivities();
 
         tap(main.findViewById(R.id.ryt_more));   // closed: the rows take no touches

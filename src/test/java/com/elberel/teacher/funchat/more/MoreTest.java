@@ -94,5 +94,11 @@ public class MoreTest extends ScreenTest {
         assertEquals(View.GONE, link.findViewById(R.id.confirm).getVisibility());
         assertEquals("13900001111", Prefs.getInstance().getTeacherQpy());
         assertEquals("13900001111", call("/teacher/show").getAsJsonObject("data").get("mobile").getAsString());
+
+        // The next login shows the same account.
+        shadowOf(link).clearNextStartedActivities();
+        logIn(DEMO_EMAIL, DEMO_PASSWORD);
+        LinkQPYAccountActivity again = open(LinkQPYAccountActivity.class);
+        assertEquals("QPY Account 13900001111", ((TextView) again.findViewById(R.id.over_id)).getText().toString());
     }
 }

@@ -40,6 +40,7 @@ public class EarningTest extends ScreenTest {
     public void theBalanceCanBeWithdrawnToTheBoundAccount() throws Exception {
         MyEarningActivity a = open(MyEarningActivity.class, MyEarningActivity.createIntent(RuntimeEnvironment.getApplication()));
         await(() -> "26.6".equals(text(a, R.id.tv_balance)));
+        assertTrue(text(a, R.id.tv_start).endsWith("12.00/h"));      // the rate: 0.20 a minute
         assertEquals("anna.paypal@example.com", text(a, R.id.tv_zhifubao_account));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bt_change_bind).getVisibility());
         assertTrue(a.findViewById(R.id.bt_tixian_apply).isEnabled());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -97,7 +99,12 @@ public class SettingsTest extends ScreenTest {
         assertEquals(View.VISIBLE, hours.getVisibility());
         screen.findViewById(R.id.settings_disturb_begin_time_lay).performClick();
         CustomDialogHelper picker = shown(CustomDialogHelper.class);
-        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(10);
+        // The wheel draws, is turned, and draws its reused rows again.
+        WheelView hour = (WheelView) picker.findViewById(R.id.hour);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 600, Bitmap.Config.ARGB_8888));
+        hour.draw(canvas);
+        hour.setCurrentItem(10);
+        hour.draw(canvas);
         ((WheelView) picker.findViewById(R.id.minute)).setCurrentItem(30);
         ((WheelView) picker.findViewById(R.id.unit)).setCurrentItem(1);
         picker.findViewById(R.id.confirm).performClick();
