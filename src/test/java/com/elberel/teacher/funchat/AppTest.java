@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,6 +52,17 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // Requests still under way end against this test's server, and their answers reach this
+        // test: after the stop they would fail into the next one.
+        Field pool = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        } while ((http.getActiveCount() > 0 || !http.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         // A new process each test: the next test's application builds these singletons again.
         String[][] singletons = {{"com.elberel.teacher.funchat.utils.Prefs", "singleton"},
