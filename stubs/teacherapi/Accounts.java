@@ -39,8 +39,6 @@ final class Accounts {
         }
 
         double balance() { return bills.stream().mapToDouble(b -> d(b, "amount")).sum(); }
-
-        double earned() { return bills.stream().mapToDouble(b -> Math.max(0, d(b, "amount"))).sum(); }
     }
 
     static final class Session {
