@@ -583,7 +583,7 @@ final class Domain {
         int type = r.i("type", 0);
         JsonObject c = callByRoom(r.t, room);
         if (c == null) throw fail(1, "No call with this id");
-        if (c != null && type == 3 && l(c, "begin") == 0) c.addProperty("begin", now());
+        if (type == 3 && l(c, "begin") == 0) c.addProperty("begin", now());
         callLogs.add(o("tch_id", r.t.id, "room_id", room, "type", type, "app_from", r.i("app_from", 0), "time", now()));
         return new Msg("Logged");
     }
