@@ -111,7 +111,7 @@ public class SSLClient implements TcpClientCallback {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			fail(e);
 		}
 	}
 
