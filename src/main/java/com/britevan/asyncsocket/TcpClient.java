@@ -79,13 +79,13 @@ public class TcpClient extends Thread implements DnsResolverCallback {
             e.printStackTrace();
         }
 
-        this.isSending = true;
         Log.d("TcpClient", "write dataStr:" + dataStr);
         // Only CONNECTED accepts data. That state is set on the main thread once the connect
         // finishes.
         if (this.state != State.CONNECTED) {
             throw new IOException("not connected");
         } else {
+            this.isSending = true;
             Log.d("TcpClient", "write1");
             ByteBuffer byteBuffer = ByteBuffer.wrap(new byte[]{0});
             Log.d("TcpClient", "write1 header data length:" + byteBuffer.array().length);
@@ -115,6 +115,7 @@ public class TcpClient extends Thread implements DnsResolverCallback {
             // instead.
             if (this.state == State.RESOLVING) {
                 this.dnsResolver.cancel();
+                closePipe();
             }
 
             this.state = State.CLOSED;
@@ -133,16 +134,31 @@ public class TcpClient extends Thread implements DnsResolverCallback {
     @Override
     public void run() {
         Log.d("TcpClient", "run");
+        SocketChannel serverSocketChannel = null;
         try {
             // buffer holds bytes waiting to go out on the socket. pipeBuffer holds pipe bytes not
             // yet parsed into whole commands.
-            SocketChannel serverSocketChannel = SocketChannel.open();
+            serverSocketChannel = SocketChannel.open();
             byte[] buffer = new byte[0];
             byte[] pipeBuffer = new byte[0];
             serverSocketChannel.configureBlocking(false);
             boolean isConnectSuccess = serverSocketChannel.connect(new InetSocketAddress(this.inetAddress, this.port));
             Log.d("TcpClient", "run isConnectSuccess:" + isConnectSuccess);
-            boolean connectFlag = false;
+            boolean connectFlag = isConnectSuccess;
+            if (isConnectSuccess) {
+                (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (state == TcpClient.State.CLOSED) {
+                            return;
+                        }
+
+                        state = TcpClient.State.CONNECTED;
+                        Log.d("TcpClient", "run CONNECTED");
+                        tcc.onConnect(TcpClient.this);
+                    }
+                });
+            }
 
             while (true) {
                 // A fresh Selector on every pass, closed at the end, so interest sets are rebuilt
@@ -199,6 +215,7 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                                     tcc.onConnectFailed(TcpClient.this);
                                 }
                             });
+                            selector.close();
                             return;
                         }
                     }
@@ -235,9 +252,11 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                                         return;
                                     }
 
+                                    state = State.CLOSED;
                                     tcc.onDisconnected(TcpClient.this);
                                 }
                             });
+                            selector.close();
                             return;
                         }
 
@@ -274,9 +293,11 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                                         return;
                                     }
 
+                                    state = State.CLOSED;
                                     tcc.onDisconnected(TcpClient.this);
                                 }
                             });
+                            selector.close();
                             return;
                         }
 
@@ -344,6 +365,7 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                                 if (pipeBuffer.length >= 1 && pipeBuffer[0] == 1) {
                                     Log.d("TcpClient", "run close command");
                                     serverSocketChannel.close();
+                                    selector.close();
                                     return;
                                 }
 
@@ -361,6 +383,31 @@ public class TcpClient extends Thread implements DnsResolverCallback {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("TcpClient", "connect IOException e:" + e.toString());
+            if (serverSocketChannel != null) {
+                try {
+                    serverSocketChannel.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == State.CLOSED) {
+                        return;
+                    }
+
+                    boolean wasConnected = state == State.CONNECTED;
+                    state = State.CLOSED;
+                    if (wasConnected) {
+                        tcc.onDisconnected(TcpClient.this);
+                    } else {
+                        tcc.onConnectFailed(TcpClient.this);
+                    }
+                }
+            });
+        } finally {
+            closePipe();
         }
 
     }
@@ -380,7 +427,21 @@ public class TcpClient extends Thread implements DnsResolverCallback {
     public void onResolveFailed() {
         state = State.CLOSED;
         System.out.println("DNS FAILED");
+        closePipe();
         tcc.onConnectFailed(this);
+    }
+
+    private void closePipe() {
+        try {
+            this.pipe.source().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            this.pipe.sink().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     enum State {
