@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.Pipe;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -49,15 +50,20 @@ public class TcpServer extends Thread {
         }
         closed = true;
         // wake up the selector so the accept loop sees the closed flag
-        p.sink().write(ByteBuffer.wrap(new byte[] {0}));
+        try {
+            p.sink().write(ByteBuffer.wrap(new byte[] {0}));
+        } catch (ClosedChannelException e) {
+            // The thread has already ended and released the pipe.
+        }
     }
 
     @Override
     public void run() {
 
         System.out.println("TcpServer running");
+        ServerSocketChannel ssc = null;
         try {
-            ServerSocketChannel ssc = ServerSocketChannel.open();
+            ssc = ServerSocketChannel.open();
             ssc.socket().bind(new InetSocketAddress(port));
             ssc.configureBlocking(false);
 
@@ -101,6 +107,20 @@ public class TcpServer extends Thread {
             ssc.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (ssc != null) {
+                try {
+                    ssc.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
+        } finally {
+            try {
+                p.sink().close();
+                p.source().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
