@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.Pipe;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -65,7 +66,11 @@ public class TcpServerClient extends Thread {
         if(closed) {
             throw new IOException("already closed");
         }
-        p.sink().write(ByteBuffer.wrap(new byte[] {1}));
+        try {
+            p.sink().write(ByteBuffer.wrap(new byte[] {1}));
+        } catch (ClosedChannelException e) {
+            // The thread has already ended and released the pipe.
+        }
         closed = true;
     }
 
@@ -75,12 +80,13 @@ public class TcpServerClient extends Thread {
 
     @Override
     public void run() {
+        Selector selector = null;
         try {
             byte[] writeBuffer = new byte[] {};
             byte[] selectBuffer = new byte[] {};
 
             while (true) {
-                Selector selector = Selector.open();
+                selector = Selector.open();
                 // Write readiness is only requested while unsent data is pending; reads stay watched.
                 sc.register(selector, writeBuffer.length != 0 ? SelectionKey.OP_READ | SelectionKey.OP_WRITE : SelectionKey.OP_READ);
                 p.source().register(selector, SelectionKey.OP_READ);
@@ -145,6 +151,10 @@ public class TcpServerClient extends Thread {
                             }
                         });
                         writeBuffer = rewrittenBytes;
+                        if (writeBuffer.length == 0 && selectBuffer.length >= 1 && selectBuffer[0] == 1) {
+                            sc.close();
+                            return;
+                        }
                     } else if (c.channel() == p.source() && c.isReadable()) {
                         // Drains the pipe in 1024-byte chunks. A short read means it is empty for
                         // now, and partial messages stay in selectBuffer.
@@ -183,10 +193,10 @@ public class TcpServerClient extends Thread {
                                 break;
                             }
                         }
-                        // A leading close byte closes the socket and ends the thread without an
-                        // onDisconnect callback.
+                        // A leading close byte, once pending data is sent, closes the socket and
+                        // ends the thread without an onDisconnect callback.
                         while (selectBuffer.length >= 1) {
-                            if (selectBuffer[0] != 1) {
+                            if (selectBuffer[0] != 1 || writeBuffer.length != 0) {
                                 break;
                             }
                             sc.close();
@@ -198,6 +208,16 @@ public class TcpServerClient extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (selector != null) {
+                    selector.close();
+                }
+                p.sink().close();
+                p.source().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
