@@ -50,7 +50,8 @@ public final class Mdm {
     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     switch (eAudioMode) {
       case AUDIO_TEST_MODE_DEFAULT:
-        if (android.os.Build.VERSION.RELEASE.compareTo("4.4.2") >= 0) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT
+            || android.os.Build.VERSION.RELEASE.compareTo("4.4.2") >= 0) {
           //4.4.2以上，设置MODE_NORMAL，输出设备为STREAM_VOICE_CALL(扬声器), 输入设备为VOICE_COMMUNICATION
           audioManager.setMode(AudioManager.MODE_NORMAL);
           sAudioOutputId = "STREAM_VOICE_CALL";
@@ -296,7 +297,8 @@ public final class Mdm {
         break;
 
       case AUDIO_TEST_MODE_DEFAULT:
-        if (android.os.Build.VERSION.RELEASE.compareTo("4.4.2") >= 0) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT
+            || android.os.Build.VERSION.RELEASE.compareTo("4.4.2") >= 0) {
           strAudioMode = "SYS";
           strAudioOut = "SYS";
           strAudioIn = "VoIP";
@@ -348,7 +350,7 @@ public final class Mdm {
    * = 32 bytes, so a 6 + 32 * 50 = 1606-byte file walks 50 frames, adding 1000 ms.
    */
   public static long getAmrDuration(File file) throws IOException {
-    long duration = -1;
+    long duration = 0;
     int[] packedSize = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
     RandomAccessFile randomAccessFile = null;
     try {
@@ -360,7 +362,7 @@ public final class Mdm {
       int packedPos = -1;
 
       byte[] datas = new byte[1];//初始数据,每一个frame中的第一个byte
-      while (pos <= length) {
+      while (pos < length) {
         randomAccessFile.seek(pos);
         if (randomAccessFile.read(datas, 0, 1) != 1) {
           // A failed read sets duration from the file size before the frame time is added below.
