@@ -66,6 +66,8 @@ public class CertificateActivity extends BaseActivity implements
     public static final String KEY_USER_DETAIL = "userDetail";
     private static final int REQUEST_CODE_TAKE_PHOTO = 1;
     private static final int REQUEST_CODE_SELECT_FROM_ALBUM = 2;
+    private static final String STATE_KEY_POSITION = "state_key_position";
+    private static final String STATE_KEY_TAKE_PHOTO_PATH = "state_key_take_photo_path";
     private CertificateInfo mCertificateInfo;
     private HeaderGridView mGridView;
     private List<UserInfoControl.Certificate> mList;
@@ -94,9 +96,23 @@ public class CertificateActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certificates);
         parseIntent();
+        if (savedInstanceState != null) {
+            mPosition = savedInstanceState.getInt(STATE_KEY_POSITION, 0);
+            String photoPath = savedInstanceState.getString(STATE_KEY_TAKE_PHOTO_PATH);
+            if (photoPath != null)
+                takePhotoFile = new File(photoPath);
+        }
         init();
         setTitleBar();
         stepView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_KEY_POSITION, mPosition);
+        if (takePhotoFile != null)
+            outState.putString(STATE_KEY_TAKE_PHOTO_PATH, takePhotoFile.getAbsolutePath());
     }
 
     private void parseIntent() {
