@@ -48,7 +48,7 @@ public class CertificateAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mCertificateList.size();
+		return position;
 	}
 
 	@Override
@@ -91,6 +91,7 @@ public class CertificateAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.drawable.shape_certificates_bg);
 			// Setting the add icon and clearing the background undoes what the filled branch set
 			// on a recycled cell.
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgAdd);
 			holder.imgAdd.setImageResource(R.drawable.addphoto);
 			holder.imgAdd.setBackgroundDrawable(null);
 		}
