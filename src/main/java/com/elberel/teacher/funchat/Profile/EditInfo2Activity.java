@@ -571,6 +571,9 @@ public class EditInfo2Activity extends BaseActivity implements ILoadingFinish,
 			// The hardware back key goes through the same unsaved-changes check as the action bar
 			// back button.
 			onLeftButtonClick();
+			if (mType == TYPE_EDIT_EDUCATION || mType == TYPE_WORK_EXPERIENCE || mType == TYPE_CONTACTINFO) {
+				return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
