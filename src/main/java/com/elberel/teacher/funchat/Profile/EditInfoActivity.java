@@ -136,7 +136,7 @@ public class EditInfoActivity extends BaseActivity
 
             // The original content is compared in the "first last" form that setupView split it
             // from, so an untouched name sends nothing.
-            if (mContent.equals(s + " " + s1)) {
+            if ((s + " " + s1).equals(getIntent().getStringExtra(KEY_ORI_CONTENT))) {
                 EditInfoActivity.this.finish();
             } else {
                 // mContent is set before the request because onLoadingSuccess reads it to build
