@@ -511,7 +511,15 @@ public class MyProfileActivity extends BaseActivity implements SelectDayViewHelp
         Uri outUri = Uri.fromFile(new File(mImageCache, "fun_chat_t.jpg"));
 
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(picUri, "image/*");
+        Uri inUri = picUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equalsIgnoreCase(picUri.getScheme())) {
+            inUri = FileProvider.getUriForFile(
+                    getApplicationContext(),
+                    getApplicationContext().getPackageName() + ".fileProvider",
+                    new File(picUri.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(inUri, "image/*");
         intent.putExtra("crop", "true");
         // This asks for a 1:1 crop scaled to 200 x 200 pixels, saved as JPEG.
         intent.putExtra("aspectX", 1);
@@ -704,7 +712,7 @@ public class MyProfileActivity extends BaseActivity implements SelectDayViewHelp
 
             @Override
             public void onLoadingFail(String taskName, CError error) {
-
+                ToastUtils.show(mActivity, error != null ? error.getmErrorDes() : getString(R.string.fail));
             }
         }, 1, key, this);
         task.request();
@@ -1357,6 +1365,13 @@ public class MyProfileActivity extends BaseActivity implements SelectDayViewHelp
             @Override
             public void onLoadingSuccess(String taskName, Object data) {
                 mBirthdayLayout.setContent(birthday);
+                if (mCurUserDetailInfo != null) {
+                    mCurUserDetailInfo.birthday = dateTime;
+                    UserInfoDb userInfoDb = UserInfoDbFactory.createUserInfoDb(
+                            DataBaseHelperManager.getInstance().getUserInfoDbHelper().getUserInfoDb(mCurUserDetailInfo.tch_id),
+                            mCurUserDetailInfo);
+                    DataBaseHelperManager.getInstance().getUserInfoDbHelper().saveOrUpdateUserInfo(userInfoDb);
+                }
             }
 
             @Override
@@ -1477,6 +1492,9 @@ public class MyProfileActivity extends BaseActivity implements SelectDayViewHelp
             case REQUEST_CODE_TAKE_PHOTO:
                 // The camera writes to the EXTRA_OUTPUT file given in takePhoto, so the result is
                 // read from takePhotoFile and not from the returned intent.
+                if (takePhotoFile == null) {
+                    takePhotoFile = new File(AppContants.APP_IMAGE_CACHE_DIR(), "temp.jpg");
+                }
                 photoTempUri = Uri.fromFile(takePhotoFile);
                 // Avatars go through the square crop first. Photo wall pictures are uploaded as
                 // taken, without cropping.
