@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PhotoWallpaperAdapter extends BaseAdapter {
 	private static final String TAG = "PhotoWallpaperAdapter";
-	private static final int TYPE_PHOTO = 2;
+	private static final int TYPE_PHOTO = 0;
 	private List<PicUrl> mPhotoUrls;
 	private LayoutInflater mInflater;
 
