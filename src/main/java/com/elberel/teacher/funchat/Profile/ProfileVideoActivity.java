@@ -623,6 +623,9 @@ public class ProfileVideoActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onLoadingFail(String tag, CError error) {
+		if (UploadVideoTask.TAG.equals(tag)) {
+			dismissProgressBar();
+		}
 		ToastUtils.show(this, R.string.userinfo_upload_fail);
 
 	}
@@ -663,6 +666,7 @@ public class ProfileVideoActivity extends BaseActivity implements View.OnClickLi
 			stopRecording(false);
 			state = 2;
 		}
+		releaseCamera();
 		super.onStop();
 	}
 
@@ -754,7 +758,6 @@ public class ProfileVideoActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			layoutParams.height = -1;
 		}
-		layoutParams.height =-1;
 		mSurfaceView.setLayoutParams(layoutParams);
 	}
 
