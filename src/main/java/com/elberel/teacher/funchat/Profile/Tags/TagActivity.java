@@ -142,7 +142,11 @@ public class TagActivity extends BaseFragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        // Back steps to the previous tag page instead of leaving
+        // Back steps to the previous tag page, and leaves from the first page
+        if (mPosition == 0) {
+            super.onBackPressed();
+            return;
+        }
         onPreClick(null, mPosition);
     }
 }
