@@ -364,10 +364,10 @@ public class UserInfoControl {
         try {
             Education education = new Education();
             JSONObject jObj = new JSONObject(json);
-            education.setSchool(jObj.optString("school", ""));
-            education.setMajor(jObj.optString("major", ""));
-            education.setDegree(jObj.optString("degree", ""));
-            education.setSummary(jObj.optString("summary", ""));
+            education.setSchool(jObj.isNull("school") ? "" : jObj.optString("school", ""));
+            education.setMajor(jObj.isNull("major") ? "" : jObj.optString("major", ""));
+            education.setDegree(jObj.isNull("degree") ? "" : jObj.optString("degree", ""));
+            education.setSummary(jObj.isNull("summary") ? "" : jObj.optString("summary", ""));
             return education;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -551,11 +551,11 @@ public class UserInfoControl {
         try {
             CertificateInfo certificateInfo = new CertificateInfo();
             JSONObject jObj = new JSONObject(json);
-            certificateInfo.setTefl(jObj.optString("tefl", ""));
-            certificateInfo.setTesl(jObj.optString("tesl", ""));
-            certificateInfo.setCelta(jObj.optString("celta", ""));
-            certificateInfo.setTesol(jObj.optString("tesol", ""));
-            certificateInfo.setOther(jObj.optString("other", ""));
+            certificateInfo.setTefl(jObj.isNull("tefl") ? "" : jObj.optString("tefl", ""));
+            certificateInfo.setTesl(jObj.isNull("tesl") ? "" : jObj.optString("tesl", ""));
+            certificateInfo.setCelta(jObj.isNull("celta") ? "" : jObj.optString("celta", ""));
+            certificateInfo.setTesol(jObj.isNull("tesol") ? "" : jObj.optString("tesol", ""));
+            certificateInfo.setOther(jObj.isNull("other") ? "" : jObj.optString("other", ""));
             return certificateInfo;
         } catch (JSONException e) {
             e.printStackTrace();
