@@ -151,7 +151,7 @@ public class UserDetailInfo implements Serializable {
 
 	/**
 	 * Collects the selected entries first and removes them afterwards, because removing inside the
-	 * for-each would throw ConcurrentModificationException. Only picUrls changes here.
+	 * for-each would throw ConcurrentModificationException. The matching URLs leave pics as well.
 	 */
 	public void delSelectedPics() {
 		if (picUrls == null || picUrls.size() == 0) {
@@ -167,6 +167,11 @@ public class UserDetailInfo implements Serializable {
 			}
 		}
 		picUrls.removeAll(delTemp);
+		if (pics != null) {
+			for (PicUrl photoData : delTemp) {
+				pics.remove(photoData.getmRealPicUrl());
+			}
+		}
 	}
 
 
