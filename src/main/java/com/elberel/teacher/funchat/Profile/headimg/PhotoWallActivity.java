@@ -486,7 +486,10 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                 case REQUEST_CODE_TAKE_PHOTO://拍照返回
                     List<String> list = new ArrayList<>();
                     // The camera writes to takePhotoFile via EXTRA_OUTPUT and returns no path, so
-                    // the field set in takePhoto() is the only record of the image.
+                    // the fixed file name used in takePhoto() is the only record of the image.
+                    if (takePhotoFile == null) {
+                        takePhotoFile = new File(AppContants.APP_IMAGE_CACHE_DIR(), "temp.jpg");
+                    }
                     list.add(takePhotoFile.getAbsolutePath());
                     compressFile(list);
                     break;
@@ -618,8 +621,8 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         // The grid shows courseUrlsQiNiu here, the list that just received the new
                         // URLs.
-                        mTotalPaths = courseUrlsLocal;
-                        adapter.setDataList(courseUrlsQiNiu, true);
+                        mTotalPaths = new ArrayList<>(courseUrlsQiNiu);
+                        adapter.setDataList(mTotalPaths, true);
                         cancelWaittingDialog();
                         commpressUrls.clear();
                         mBackSize = 0;
@@ -641,7 +644,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                     mBackSize = 0;
                     indexNow = 0;
                 } else if (mode == 3) {
-                    mTotalPaths = courseUrlsQiNiu;
+                    mTotalPaths = new ArrayList<>(courseUrlsQiNiu);
                     adapter.setLocalDataList(mTotalPaths, true);
                     cancelWaittingDialog();
                     commpressUrls.clear();
@@ -709,6 +712,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onLoadingFail(String message, CError error) {
+                cancelWaittingDialog();
                 ToastUtils.show(PhotoWallActivity.this, error.getmErrorDes());
             }
         }, mUserId + "", null);
