@@ -95,6 +95,8 @@ public class PhotoWallAdapter extends BaseAdapter {
 		final ViewHoder holder = new ViewHoder();
 		holder.imageView = (ImageView) itemView.findViewById(R.id.picture);
 		holder.checkBox = (CheckBox) itemView.findViewById(R.id.check_status);
+		holder.checkBox.setSelected(editUrls.contains(position));
+		holder.checkBox.setChecked(editUrls.contains(position));
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
