@@ -258,7 +258,7 @@ public class AppointmentActivity extends BaseActivity
 	}
 
 	private void initReceivers() {
-		// Any new-appointment broadcast reloads the list. onDestroy unregisters this receiver.
+		// In examine mode a new-appointment broadcast reloads the list. onDestroy unregisters this receiver.
 		mBroadcastReceiver = BroadCastReceiverUtil.registerBroadcastReceiver(AppointmentActivity.this, new String[]{"com.elberel.teacher.funchat.APPOINTMENT_RECEIVED"}, AppointmentActivity.this);
 	}
 
@@ -545,7 +545,7 @@ public class AppointmentActivity extends BaseActivity
 			return;
 		}
 		String action = intent.getAction();
-		if (action.equals("com.elberel.teacher.funchat.APPOINTMENT_RECEIVED")) {
+		if (mIsExamine && action.equals("com.elberel.teacher.funchat.APPOINTMENT_RECEIVED")) {
 			// Reloads without turning the spinner on.
 			startRefreshData();
 		}
