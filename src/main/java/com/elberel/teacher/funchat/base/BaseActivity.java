@@ -101,9 +101,9 @@ public class BaseActivity extends SherlockActivity {
     }
 
     protected void cancelWaittingDialog() {
-        // It is dismissed only while showing and not finishing. Otherwise the reference is kept
+        // It is dismissed only while showing. Otherwise the reference is kept
         // for reuse.
-        if (mActivity != null && !mActivity.isFinishing() && mWaittingDialog != null
+        if (mActivity != null && mWaittingDialog != null
                 && mWaittingDialog.isShowing()) {
             mWaittingDialog.dismiss();
             mWaittingDialog = null;
