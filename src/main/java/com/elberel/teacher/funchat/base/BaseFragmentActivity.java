@@ -67,6 +67,10 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mWaittingDialog != null) {
+            mWaittingDialog.dismiss();
+            mWaittingDialog = null;
+        }
         super.onDestroy();
 
     }
