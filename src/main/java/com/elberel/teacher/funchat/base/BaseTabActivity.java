@@ -72,6 +72,7 @@ public abstract class BaseTabActivity extends BaseFragmentActivity implements
 				getSupportFragmentManager(), mFragmentList);
 		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(0);
+		mOneTabTv.setSelected(true);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
