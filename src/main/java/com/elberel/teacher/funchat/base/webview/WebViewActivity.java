@@ -288,12 +288,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The retry text doubles as the failure and approval-wait message, so tapping it always
-        // shows the web view and reloads.
+        // The retry text doubles as the failure and approval-wait message. Tapping it shows the
+        // web view and reloads, or re-checks approval if the web view was never set up.
         if (v == mRefreshPageTv) {
             mRefreshPageTv.setVisibility(View.GONE);
             mWebview.setVisibility(View.VISIBLE);
-            mWebview.reload();
+            if (mIsInvite && !mWebview.getSettings().getJavaScriptEnabled()) {
+                initWebView();
+            } else {
+                mWebview.reload();
+            }
         }
     }
 
