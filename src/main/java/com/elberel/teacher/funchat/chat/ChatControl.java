@@ -452,7 +452,7 @@ public class ChatControl {
 
 							@Override
 							public void onLoadingFail(String url, CError error) {
-
+								noticeSendFail(fileMessageDb);
 							}
 						}).request2(false);
 					}
@@ -948,9 +948,11 @@ public class ChatControl {
 						String userData = json.getString("MtcImUserDataKey");
 						BugTagsLog.d(TAG, "mtcImTextDidReceiveReceiver,userData:" + userData);
 						final FromUserInfo userInfo = getFromUserDataObject(userData);
-						if (userInfo == null) {
+						if (userInfo == null || cyvabexId == null) {
 							return;
 						}
+						// The sender is identified by the broadcast URI, not by the user data.
+						userInfo.peerUid = CyvabexDataHelper.getPeerUid(cyvabexId);
 						// 自己发送的消息不处理
 						if (userInfo.peerUid == Prefs.getInstance().getLoginUID()) {
 							return;
@@ -1171,7 +1173,7 @@ public class ChatControl {
 		int lastPoint = oriLocalPath.lastIndexOf(".");
 		// Paths are built only when the name has a "/" and does not end with ".". Otherwise both
 		// paths stay empty.
-		if (lastSeg > -1 && lastPoint < oriLocalPath.length() - 1) {
+		if (lastSeg > -1 && lastPoint > lastSeg && lastPoint < oriLocalPath.length() - 1) {
 			String name = oriLocalPath.substring(lastSeg + 1, lastPoint);
 			BugTagsLog.d(TAG, "createBigThumbImageFile,name:" + name);
 			if (!TextUtils.isEmpty(name) && name.contains(THUMB_PRE)) {
@@ -1215,6 +1217,10 @@ public class ChatControl {
 		// 压缩图片
 		compressBmpToFile(msgBitmap, thumbMsgPath, 20);
 		compressBmpToFile(oriBitmap, bigMsgPath, 300);
+		if (!new File(thumbMsgPath).exists() || !new File(bigMsgPath).exists()) {
+			BugTagsLog.d(TAG, "createBigThumbImageFile,write fail...");
+			return null;
+		}
 		fileMsgInfo.oriLocalPath = bigMsgPath;
 		fileMsgInfo.thumbLocalPath = thumbMsgPath;
 		BugTagsLog.d(TAG, "saveFile,fileMsgInfo:" + fileMsgInfo);
@@ -1278,15 +1284,19 @@ public class ChatControl {
 		} while (baos.toByteArray().length / 1024 > maxSize);
 		// The source bitmap is recycled here. Callers must not draw or reuse it after this call.
 		bmp.recycle();
-		// Write errors are only printed. The caller still receives the path as if the file had
-		// been written.
+		// Write errors are printed and the partial file is deleted, so the caller can see the file
+		// is missing.
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(file).delete();
 		}
 	}
 
