@@ -233,7 +233,9 @@ public class MiniChatListAdapter extends BaseAdapter {
                 viewHolderText.textTv.setText(mm.getMsgText());
                 // Only statuses 2, 3 and 4 change visibility here. Any other status keeps whatever
                 // the recycled row showed last.
-                if (mm.getMsgStatus() == 3) {
+                if (type == 1) {
+                    // Received text rows have no progress or state views.
+                } else if (mm.getMsgStatus() == 3) {
                     viewHolderText.progressBar.setVisibility(View.GONE);
                     viewHolderText.stateIv.setVisibility(View.GONE);
                 } else if (mm.getMsgStatus() == 4) {
@@ -278,17 +280,21 @@ public class MiniChatListAdapter extends BaseAdapter {
 
                 if (mm.getMsgStatus() == 3) {
                     viewHolderImage.progressView.setVisibility(View.GONE);
-                    viewHolderImage.stateIv.setVisibility(View.GONE);
+                    if (null != viewHolderImage.stateIv)
+                        viewHolderImage.stateIv.setVisibility(View.GONE);
                 } else if (mm.getMsgStatus() == 4) {
                     viewHolderImage.progressView.setVisibility(View.GONE);
-                    viewHolderImage.stateIv.setVisibility(View.VISIBLE);
-                    viewHolderImage.stateIv
-                            .setOnClickListener(new SendFailOnClickListener(mm));
+                    if (null != viewHolderImage.stateIv) {
+                        viewHolderImage.stateIv.setVisibility(View.VISIBLE);
+                        viewHolderImage.stateIv
+                                .setOnClickListener(new SendFailOnClickListener(mm));
+                    }
                 } else if (mm.getMsgStatus() == 2) {
                     viewHolderImage.progressView.setVisibility(View.VISIBLE);
                     if (null != viewHolderImage.progressTv)
                         viewHolderImage.progressTv.setText(mm.getProgress() + "%");
-                    viewHolderImage.stateIv.setVisibility(View.GONE);
+                    if (null != viewHolderImage.stateIv)
+                        viewHolderImage.stateIv.setVisibility(View.GONE);
                 }
                 viewHolderImage.picIv.setOnClickListener(new ImageOnClickListener(mm.getMsgId()));
                 break;
