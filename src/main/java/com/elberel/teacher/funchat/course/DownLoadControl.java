@@ -242,8 +242,8 @@ public class DownLoadControl implements DownloadUtils.CourseDownloadCallback, Zi
     @Override
     public void upZipFialed(String url, int lid, File zipFile, String errorDesc) {
         AppLog.d(TAG, " zip 解压失败 errorDec == " + errorDesc);
-        // Only the folder named by lesson id is deleted here, not the one named after the zip.
-        String courseDir = mBaseCourseLocalpath + "/" + lid;
+        // The folder named after the zip, which the unpacking writes into, is deleted here.
+        String courseDir = getUpZipNameByZipPath(url);
         FileUtils.delete(new File(courseDir));
         for (IDownLoadListener listener : mDownLoadListeners) {
             listener.upZipFialed(url, lid, zipFile, errorDesc);
