@@ -152,8 +152,8 @@ public class LessonCardPreViewActivity extends BaseActivity implements ImageLoad
         });
 
         // ViewPager does not call onPageSelected for the first page at start-up, so a single card
-        // has to be handled here. This check does not look at mode.
-        if (mFileSum == 1 && !isPre) {
+        // has to be handled here, with the same mode rules as onPageSelected.
+        if (mFileSum == 1 && mode != 1 && mode != 3 && !isPre) {
             showPreviewLessonDialog();
         }
 
@@ -203,12 +203,12 @@ public class LessonCardPreViewActivity extends BaseActivity implements ImageLoad
             @Override
             public void onLoadingFail(String value, CError cError) {
                 Toast.makeText(LessonCardPreViewActivity.this, "ADD ERROR ! PLEASE TRY AGIN", Toast.LENGTH_SHORT).show();
-                isPre = true;
+                isPre = false;
                 Intent j = new Intent();
                 j.putExtra(PRE_STATE, isPre);
                 j.putExtra(KEY_COURSE_ID, courseId);
                 j.putExtra(KEY_MODE, mode);
-                setResult(RESULT_OK, j);
+                setResult(RESULT_CANCELED, j);
                 finish();
                 Log.i("QQWWss", "code ==  " + cError.getmErrorCode() + ", msg == " + cError.getmErrorDes());
             }
