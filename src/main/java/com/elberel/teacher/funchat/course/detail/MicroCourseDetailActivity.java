@@ -669,7 +669,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
                 // two loads.
                 mAdapter.clear();
                 mCourseInfoDetail = (CourseInfoDetail) paramObj;
-                AppLog.d(TAG,"课程状态：" + mCourseInfoDetail.status);
+                AppLog.d(TAG,"课程状态：" + (mCourseInfoDetail == null ? null : mCourseInfoDetail.status));
                 reshowView();
                 if (mCourseInfoDetail == null ||
                         mCourseInfoDetail.reviews == null ||
@@ -704,7 +704,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
                 }
                 mIsRefreshing = false;
                 refreshLayout.setRefreshing(false);
-                mLessons = mCourseInfoDetail.lessons;
+                mLessons = mCourseInfoDetail.lessons != null ? mCourseInfoDetail.lessons : new ArrayList<CourseInfoDetail.Lesson>();
                 // mIsDownLoadFinish ends true only if every lesson's zip exists; the loop stops at
                 // the first missing one. With an empty lesson list the earlier value stays.
                 for (CourseInfoDetail.Lesson lesson : mLessons) {
@@ -862,8 +862,11 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press ends the page and is reported as not consumed; result mode 3 is set only
+        // The Back key ends the page and is reported as not consumed; result mode 3 is set only
         // after an add.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isAdd) {
             Intent intent = new Intent();
             intent.putExtra("mode", 3);
