@@ -37,6 +37,7 @@ public class BuyersActivity extends BaseActivity implements
     private int mPageSize = 10;
     private int mPage;
     private boolean mHasMore = true;
+    private boolean mLoading;
     private int mLessongId;
 
     /**
@@ -132,7 +133,7 @@ public class BuyersActivity extends BaseActivity implements
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 当不滚动时
-                if (mHasMore
+                if (mHasMore && !mLoading
                         && (view.getCount() == view.getLastVisiblePosition() + 1)
                         && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The page is advanced before it is requested, so the first scroll to the
@@ -184,12 +185,14 @@ public class BuyersActivity extends BaseActivity implements
     private void getData() {
         if (mLessongId == 0)
             return;
+        mLoading = true;
         // Asks for page mPage of mPageSize rows for this lesson.
         new GetUgcBuyersTask(mLessongId, mPage, mPageSize, new ILoadingFinish() {
 
             @Override
             public void onLoadingSuccess(String url, Object result) {
 
+                mLoading = false;
                 LoadByPage<Object, UgcBuyerInfo> tmp = (LoadByPage<Object, UgcBuyerInfo>) result;
                 if (tmp.data != null) {
                     // Each page is appended to mBuylist and never replaces it; the grown list is
@@ -205,7 +208,10 @@ public class BuyersActivity extends BaseActivity implements
 
             @Override
             public void onLoadingFail(String url, CError error) {
-
+                mLoading = false;
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         }).request();
 
