@@ -19,7 +19,7 @@ public class CategoryListAdapter extends BaseListAdapter<CateNode> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         // Rows are recycled, and the holder keeps the looked-up item view on the tag.
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).lastRow) {
             holder = new ViewHolder();
             convertView = (View) baseInflater.inflate(R.layout.category_item,
                     null);
@@ -36,11 +36,14 @@ public class CategoryListAdapter extends BaseListAdapter<CateNode> {
         // matches UgcCategoryActivity, which returns leaves instead of opening them.
         if (cateNode.children == null || cateNode.children.isEmpty()) {
             holder.categoryInfo.setArrorRightVisb(false);
+        } else {
+            holder.categoryInfo.setArrorRightVisb(true);
         }
 
         // Only the last row gets view type 2.
         if (position == datas.size() - 1) {
             holder.categoryInfo.setViewType(2);
+            holder.lastRow = true;
         }
 
         return convertView;
@@ -48,6 +51,7 @@ public class CategoryListAdapter extends BaseListAdapter<CateNode> {
 
     class ViewHolder {
         public UserInfoItemView categoryInfo;
+        public boolean lastRow;
 
     }
 
