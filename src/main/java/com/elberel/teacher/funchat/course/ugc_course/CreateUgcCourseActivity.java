@@ -750,6 +750,7 @@ public class CreateUgcCourseActivity extends BaseActivity implements ActionBarVi
                 showWaittingDialog();
                 List<String> selectPaths = data.getStringArrayListExtra("picked_image_list");
                 if (selectPaths == null || selectPaths.size() <= 0) {
+                    cancelWaittingDialog();
                     return;
                 }
                 showWaittingDialog();
@@ -1017,12 +1018,12 @@ public class CreateUgcCourseActivity extends BaseActivity implements ActionBarVi
 
         // Drafts are kept as sets, so order and duplicates are lost. Local paths and uploaded keys
         // are stored separately, and their pairing is not kept.
-        if (mTatalLocalPaths != null && mTatalLocalPaths.size() > 0) {
+        if (mTatalLocalPaths != null) {
             HashSet<String> set = new HashSet<>();
             set.addAll(mTatalLocalPaths);
             Prefs.getInstance().setUgcMaterials(set);
         }
-        if (mAfterQiniuKeys != null && mAfterQiniuKeys.size() > 0) {
+        if (mAfterQiniuKeys != null) {
             HashSet<String> set = new HashSet<>();
             set.addAll(mAfterQiniuKeys);
             Prefs.getInstance().setUgcMaterialsUrl(set);
