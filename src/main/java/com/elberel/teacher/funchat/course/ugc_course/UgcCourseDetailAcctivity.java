@@ -164,11 +164,14 @@ public class UgcCourseDetailAcctivity extends BaseActivity implements View.OnCli
                 mAdapter.restoreCourseItems(mCommentDataList);
             }
 
-            // On failure nothing changes. Any page advance already made by onLoadMore is not
-            // rolled back.
+            // On failure any page advance already made by onLoadMore is rolled back, so the
+            // next load-more asks for the same page again.
             @Override
             public void onLoadingFail(String tag, CError err) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
+                mCommentListView.stopLoadMore();
             }
         });
         getUgcCommentTask.request();
@@ -321,6 +324,9 @@ public class UgcCourseDetailAcctivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.right_text://more
                 // The "more" menu is offered only when shstatus is 1; otherwise a notice is shown.
+                if (data == null) {
+                    break;
+                }
                 if(data.shstatus == 1){
                     showDialog();
                 }else{
