@@ -157,7 +157,7 @@ public class SelfObjectParser {
 						}
 					}else if(field.getGenericType().toString().equals("class java.lang.String")){
 						// Removes one pair of enclosing single quotes, so 'xy' becomes xy.
-						if(paramValue.startsWith("'") && paramValue.endsWith("'")){
+						if(paramValue.length() > 1 && paramValue.startsWith("'") && paramValue.endsWith("'")){
 							paramValue = paramValue.substring(1,paramValue.length()-1);
 						}
 						field.setAccessible(true);
