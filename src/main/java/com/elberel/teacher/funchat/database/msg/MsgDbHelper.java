@@ -38,6 +38,9 @@ public class MsgDbHelper implements IUserMsgDbHelper,
     private List<MessageDb> getChatMessageListFromCursor(Cursor cursor, boolean isReverse) {
         List<MessageDb> resultList = new ArrayList<MessageDb>();
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return resultList;
         }
 
@@ -118,6 +121,9 @@ public class MsgDbHelper implements IUserMsgDbHelper,
      */
     private void setChatMessageListReadedFromCursor(Cursor cursor) {
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 
@@ -174,6 +180,9 @@ public class MsgDbHelper implements IUserMsgDbHelper,
     private List<MessageGroupDb> getMessageGroupListFromCursor(Cursor cursor) {
         List<MessageGroupDb> resultList = new ArrayList<MessageGroupDb>();
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return resultList;
         }
 
@@ -375,9 +384,7 @@ public class MsgDbHelper implements IUserMsgDbHelper,
         if (messageDb != null) {
             messageDb.setState(state);
         }
-        saveOrUpdateUserMsg(messageDb);
-
-        return true;
+        return saveOrUpdateUserMsg(messageDb);
     }
 
     @Override
