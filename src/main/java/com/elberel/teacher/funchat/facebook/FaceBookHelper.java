@@ -73,7 +73,7 @@ public class FaceBookHelper {
             @Override
             public void onError(FacebookException e) {
                 ToastUtils.show(context, R.string.fail);
-                Log.v(TAG, e.getMessage());
+                Log.v(TAG, String.valueOf(e.getMessage()));
             }
         });
         mLinkContent = createShareContent(url, title, des, imageurl);
