@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.welvonor.publicutils.ToastUtils;
 import com.welvonor.publicutils.base.BaseListAdapter;
 import com.elberel.teacher.funchat.R;
@@ -34,6 +37,7 @@ public class BlockedListActivity extends BaseActivity implements
     private BlockedAdapter mAdapter;
     private GetBlockedListTask mGetBlockedListTask;
     private UnBlockTask mUnBlockTask;
+    private final List<UnBlockTask> mEarlierUnBlockTasks = new ArrayList<UnBlockTask>();
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, BlockedListActivity.class);
@@ -81,6 +85,9 @@ public class BlockedListActivity extends BaseActivity implements
         if (mUnBlockTask != null) {
             mUnBlockTask.cancel();
         }
+        for (UnBlockTask task : mEarlierUnBlockTasks) {
+            task.cancel();
+        }
     }
 
     private void initActionBar() {
@@ -101,17 +108,24 @@ public class BlockedListActivity extends BaseActivity implements
     }
 
     /**
-     * On success the row is removed by the position captured here, so the list must not change
-     * while the request runs. For example, a click on row 2 removes whatever sits at index 2 when
-     * the response arrives.
+     * On success the row holding the entry captured here is looked up again and removed, so
+     * changes to the list while the request runs do not remove a different entry.
      */
     private void unBlock(final int position) {
-        Blocked cache = mAdapter.getItem(position);
+        final Blocked cache = mAdapter.getItem(position);
+        if (mUnBlockTask != null) {
+            mEarlierUnBlockTasks.add(mUnBlockTask);
+        }
         mUnBlockTask = new UnBlockTask(new ILoadingFinish() {
 
             @Override
             public void onLoadingSuccess(String type, Object data) {
-                mAdapter.remove(position);
+                for (int i = 0; i < mAdapter.getCount(); i++) {
+                    if (mAdapter.getItem(i) == cache) {
+                        mAdapter.remove(i);
+                        break;
+                    }
+                }
                 ToastUtils.show(mActivity, R.string.unblock_success);
             }
 
