@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
@@ -203,6 +204,18 @@ public class ChooseAStudentActivity extends FragmentActivity implements ActionBa
          */
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            if (fragment instanceof MsgHistoryFragment) {
+                msgFragment = (MsgHistoryFragment) fragment;
+            } else if (fragment instanceof ChatHistoryFragment) {
+                videoFragment = (ChatHistoryFragment) fragment;
+            }
+            return fragment;
         }
 
         public int getCount() {
