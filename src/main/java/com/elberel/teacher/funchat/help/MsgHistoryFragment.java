@@ -135,7 +135,11 @@ public class MsgHistoryFragment extends Fragment implements AdapterView.OnItemCl
 								}
 								byPage.data.addAll(list);
 
-								getActivity().runOnUiThread(new Runnable() {
+								final Activity activity = getActivity();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									public void run() {
 										loadFinish.onLoadingSuccess(TAG, byPage);
 									}
@@ -143,14 +147,18 @@ public class MsgHistoryFragment extends Fragment implements AdapterView.OnItemCl
 							} catch (Exception e) {
 								// Any exception from the queries becomes a single load failure
 								// with the generic load_failed text.
-								getActivity().runOnUiThread(new Runnable() {
+								final Activity activity = getActivity();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									public void run() {
 										loadFinish
 												.onLoadingFail(
 														TAG,
 														new CError(
 																12,
-																getString(R.string.load_failed)));
+																activity.getString(R.string.load_failed)));
 									}
 								});
 							}
