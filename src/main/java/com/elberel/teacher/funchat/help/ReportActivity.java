@@ -493,6 +493,7 @@ public class ReportActivity extends BaseActivity implements ActionBarViewHelper.
                 // report.
                 chatHistoryItem.cid = chatHistoryItem.id;//数据拼接
                 showStudent(chatHistoryItem);
+                BtnEnableUtil.setViewClickable(btnReport, !TextUtils.isEmpty(mCommentEt.getText()));
             }
         }else if(TextUtils.equals(tag, ReportStudentTask.TAG)){
             // Report finished: dialog closed, keys dropped, screen closed.
