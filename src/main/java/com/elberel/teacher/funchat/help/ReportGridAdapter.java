@@ -115,7 +115,7 @@ public class ReportGridAdapter extends BaseAdapter
             holder.deleteImg.setVisibility(View.VISIBLE);
             
             // The position right after the last photo is the add tile, which has no delete button.
-            if (position == mPhotoPaths.size())
+            if (mPhotoPaths == null || position == mPhotoPaths.size())
             {
                 holder.deleteImg.setVisibility(View.GONE);
                 holder.photo.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.help_addphoto));
@@ -147,7 +147,7 @@ public class ReportGridAdapter extends BaseAdapter
                     if (mListener != null)
                     {
                         // The add tile opens the picker; any other tile opens the photo preview.
-                        if (position == mPhotoPaths.size())
+                        if (mPhotoPaths == null || position == mPhotoPaths.size())
                         {
                             mListener.onAddClick(position);
                         }
