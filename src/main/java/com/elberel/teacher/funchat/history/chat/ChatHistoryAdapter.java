@@ -193,6 +193,7 @@ public class ChatHistoryAdapter extends BaseListAdapter<ChatHistoryItem> {
                     } else if (item.EXPAND_STATE == -1) {
                         // The line count is known only after layout, so measuring is posted to run
                         // after this pass.
+                        chatItemHolder.tvCmtInfo.setMaxLines(Integer.MAX_VALUE);
                         chatItemHolder.tvCmtInfo.post(new GetLineRunnable(chatItemHolder));
                     } else if (item.EXPAND_STATE == 2) {
                         chatItemHolder.tvCmtInfo.setMaxLines(2);
@@ -212,7 +213,7 @@ public class ChatHistoryAdapter extends BaseListAdapter<ChatHistoryItem> {
 
     /**
      * Fields shared by both holder types. An empty avatar falls back to the default student image.
-     * When minutes is 0, tvChatTime is not touched.
+     * When minutes is 0, tvChatTime is cleared.
      */
     private void setBaseView(ChatHistoryItem item, BaseHolder holder) {
         setText(item.nickname, holder.tvNickName);
@@ -227,6 +228,8 @@ public class ChatHistoryAdapter extends BaseListAdapter<ChatHistoryItem> {
         if (item.minutes != 0) {
             setText(TimeUtil.getShowHourMinuteSecondEnglish(item.minutes), holder.tvChatTime);
             holder.tvChatTime.setTextColor(mContext.getResources().getColor(R.color.msg_item_content_text_color));
+        } else {
+            setText(null, holder.tvChatTime);
         }
     }
 
