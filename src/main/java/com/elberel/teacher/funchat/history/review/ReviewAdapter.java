@@ -127,6 +127,7 @@ public class ReviewAdapter extends BaseListAdapter<ReviewItem> {
 					holder);
 			holder.ivExpand.setOnClickListener(expandClickListener);
 		} else if (reviewItem.EXPAND_STATE == -1) {
+			holder.tvReviewContent.setMaxLines(Integer.MAX_VALUE);
 			holder.tvReviewContent.post(new GetLineRunnable(holder));
 		} else if (reviewItem.EXPAND_STATE == 2) {
 			holder.tvReviewContent.setMaxLines(2);
@@ -241,14 +242,17 @@ public class ReviewAdapter extends BaseListAdapter<ReviewItem> {
 				viewHolder.tvReviewContent.setOnClickListener(defaultOnClickListener);
 				if (getDatas().get(viewHolder.position).EXPAND_STATE == -1) {
 					viewHolder.tvReviewContent.setMaxLines(2);
-
+					viewHolder.ivExpand
+					.setImageResource(R.drawable.ic_expand_small_holo_light);
 				}
 				viewHolder.ivExpand.setVisibility(View.VISIBLE);
 				ExpandOnClickListener expandClickListener = new ExpandOnClickListener(
 						viewHolder);
 				viewHolder.ivExpand.setOnClickListener(expandClickListener);
 				ReviewItem item = getDatas().get(viewHolder.position);
-				item.EXPAND_STATE = 2;
+				if (item.EXPAND_STATE == -1) {
+					item.EXPAND_STATE = 2;
+				}
 				getDatas().set(viewHolder.position, item);
 
 			} else {
