@@ -38,6 +38,7 @@ public class CyvabexLoginControl {
 	private static CyvabexLoginControl mInstance;
 	private BroadcastReceiver mReceiver;
 	private String mNonce;
+	private boolean mRefreshRetried;
 
 	private List<ILoginCyvabexListener> mLoginListeners = new CopyOnWriteArrayList<ILoginCyvabexListener>();
 	private List<ILogoutCyvabexListener> mLogoutListeners = new CopyOnWriteArrayList<ILogoutCyvabexListener>();
@@ -288,15 +289,19 @@ public class CyvabexLoginControl {
 					BugTagsLog
 							.d(TAG,
 									"onReceive,MtcUeAuthorizationExpiredNotification");
-					// An expired authorization triggers a refresh. A failed refresh triggers
-					// another one in the branch below.
+					// An expired authorization triggers a refresh. A failed refresh is retried
+					// once in the branch below.
+					mRefreshRetried = false;
 					MtcUe.Mtc_UeRefreshAuth();
 				} else if ("MtcUeAuthorizationRefreshDidFailNotification"
 						.equals(intent.getAction())) {
 					BugTagsLog
 							.d(TAG,
 									"onReceive,MtcUeAuthorizationRefreshDidFailNotification");
-					MtcUe.Mtc_UeRefreshAuth();
+					if (!mRefreshRetried) {
+						mRefreshRetried = true;
+						MtcUe.Mtc_UeRefreshAuth();
+					}
 				} else if ("MtcCliReconnectingNotification"
 						.equals(intent.getAction())) {
 					BugTagsLog.d(TAG, "MtcCliReconnectingNotification..");
