@@ -110,7 +110,7 @@ public class DoodleActivity extends BaseActivity implements DoodleDelegate.Callb
         mDoodleView.setOnTouchListener(new DrawListener());
         mCanvasContainer.addView(mDoodleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        showPage(0);
+        showPage(mPage);
     }
 
     /** Shows a page: its background, then every stroke and clearing made on it so far. */
@@ -243,6 +243,9 @@ public class DoodleActivity extends BaseActivity implements DoodleDelegate.Callb
                 case MotionEvent.ACTION_MOVE:
                     mDoodleView.move(event.getY() - mScrollLastY);
                     mScrollLastY = event.getY();
+                    break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    mScrollLastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
