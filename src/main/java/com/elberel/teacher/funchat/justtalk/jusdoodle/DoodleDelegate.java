@@ -226,7 +226,7 @@ public class DoodleDelegate {
                 String fileName = "";
                 int start = images[i].lastIndexOf("/");
                 int end = images[i].lastIndexOf(".");
-                if (start > -1 && end < images[i].length() - 1) {
+                if (start > -1 && end > start && end < images[i].length() - 1) {
                     fileName = images[i].substring(start + 1, end);
                 }
                 addImageToSession(fileName, images[i], i);
@@ -333,7 +333,8 @@ public class DoodleDelegate {
                     }
                 }
             } catch (Exception e) {
-                return;
+                e.printStackTrace();
+                continue;
             }
         }
     }
@@ -535,8 +536,7 @@ public class DoodleDelegate {
     }
 
     /**
-     * The call screen must be set, because vc is dereferenced for the lesson images even when the
-     * null check above skips onShrink.
+     * If no call screen is set, onShrink is skipped and no lesson images are passed.
      */
     private static void recvStartAction(String data) {
         CallActivity vc = (CallActivity)MtcCallDelegate.getCallback();
@@ -547,7 +547,7 @@ public class DoodleDelegate {
         Intent intent = new Intent(sContext, DoodleActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(PAGE_COUNT, pageCount);
-        intent.putExtra(BACKGROUND_IMAGES, vc.getLessonImages());
+        intent.putExtra(BACKGROUND_IMAGES, vc != null ? vc.getLessonImages() : null);
         sContext.startActivity(intent);
     }
 
@@ -587,9 +587,11 @@ public class DoodleDelegate {
         if (callback == null) {
             return;
         }
-        // The action handle is kept in sReceivedAction only until the delete at the end. If a key
-        // is missing, the exception reaches the receiver's catch before that delete runs.
+        // The action handle is kept in sReceivedAction only until the delete in the finally block.
+        // If a key is missing, that delete still runs before the exception reaches the receiver's
+        // catch.
         sReceivedAction = MtcDoodle.Mtc_DoodleParseAction(data);
+        try {
         // Received actions are added with false, while local ones are added with true in
         // sendAction.
         MtcDoodle.Mtc_DoodleSessionAddAction(sSession, false, sReceivedAction);
@@ -618,7 +620,9 @@ public class DoodleDelegate {
             }
         }
 
-        MtcDoodle.Mtc_DoodleDeleteAction(sReceivedAction);
+        } finally {
+            MtcDoodle.Mtc_DoodleDeleteAction(sReceivedAction);
+        }
     }
 
     private static void parseCleanAction(String data) throws Exception {
