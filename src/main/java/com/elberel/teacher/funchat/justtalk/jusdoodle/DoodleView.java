@@ -98,10 +98,11 @@ public class DoodleView extends View {
         // Clamps the offset to [minOffset, 0], where minOffset = view height - cache height. For
         // example, a view 800 high with a cache 2000 high allows offsets -1200..0.
         float minOffset = getHeight() - mCacheCanvas.getHeight();
+        if (mOffsetY < minOffset) {
+            mOffsetY = minOffset;
+        }
         if (mOffsetY > 0) {
             mOffsetY = 0;
-        } else if (mOffsetY < minOffset) {
-            mOffsetY = minOffset;
         }
 
         if (mBackgroundBitmap != null) {
