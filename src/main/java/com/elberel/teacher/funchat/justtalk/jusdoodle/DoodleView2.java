@@ -80,6 +80,11 @@ public class DoodleView2 extends View {
         try {
 
             mImageBitmapScale = BitmapFactory.decodeFile(mImageFilePath);
+            if (mImageBitmapScale == null) {
+                mImageFilePath = null;
+                postInvalidate();
+                return;
+            }
 
             mImageBitmapW = mImageBitmapScale.getWidth();
             mImageBitmapH = mImageBitmapScale.getHeight();
@@ -109,6 +114,8 @@ public class DoodleView2 extends View {
             mImageBitmapBottom = bottom;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            mImageBitmapScale = null;
+            mImageFilePath = null;
         }
         // postInvalidate, so this may be called off the UI thread.
         postInvalidate();
