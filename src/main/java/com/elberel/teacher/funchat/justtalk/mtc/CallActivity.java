@@ -184,6 +184,7 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 	private int mAudio;
 	private int mVideoReceiveStatus;
 	private boolean mCallMode;
+	private boolean mAudioRoutesStopped;
 	private boolean mReconnecting;
 	private boolean mPaused;
 	private boolean mPausedByCS;
@@ -392,6 +393,8 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 				e.printStackTrace();
 				Toast.makeText(getApplicationContext(), R.string.you_can_jump_to_with_intent_action, Toast.LENGTH_SHORT).show();
 			}
+			// A call running in the floating window must be kept.
+			isFloat = true;
 			finish();
 			return;
 		}
@@ -1643,27 +1646,31 @@ public void onDoodle(View view) {
 				MtcCall.Mtc_CallTerm(mSessId, 1002, MtcCallDelegate.TEARM_REASON_KEY.PEER_CALL_BUSY.toString());
 			}
 			else {
-				// The notice is written on a worker thread from CallControl, which still describes
-				// the current call, not the rejected one. Type 10 is the value insertCallRecord
-				// uses for a call without talk time.
+				// The notice is written on a worker thread for the rejected caller. Type 10 is the
+				// value insertCallRecord uses for a call without talk time.
+				final String rejectedCyvabexId = peerCyvabexId;
+				final int rejectedPeerId = CyvabexDataHelper.getPeerUid(peerCyvabexId);
+				final String rejectedName = MtcCall.Mtc_CallGetPeerDisplayName(dwSessId);
+				final String rejectedAvatar = avatar;
+				final CallCourse rejectedCourse = callCourse;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 						
-						CallLog.d(TAG, "mtcCallDelegateIncoming,peerId:"+CallControl.getInstance().mPeerId+",mPeerName:"+CallControl.getInstance().mPeerName);
-						if(CallControl.getInstance().mPeerId == 0)
+						CallLog.d(TAG, "mtcCallDelegateIncoming,peerId:"+rejectedPeerId+",mPeerName:"+rejectedName);
+						if(rejectedPeerId == 0)
 							return;
 						// 课程
-						boolean hasCourse = CallControl.getInstance().mCallCourse != null;
+						boolean hasCourse = rejectedCourse != null;
 						
-						String courseTitle =  (CallControl.getInstance().mCallCourse != null ? CallControl.getInstance().mCallCourse.mCourseTitle
+						String courseTitle =  (rejectedCourse != null ? rejectedCourse.mCourseTitle
 								: "");
-						String lid = (CallControl.getInstance().mCallCourse != null ? CallControl.getInstance().mCallCourse.mLid + "" : "");
-						String lessonTitle = (CallControl.getInstance().mCallCourse != null ? CallControl.getInstance().mCallCourse.mLessonTitle : "");
+						String lid = (rejectedCourse != null ? rejectedCourse.mLid + "" : "");
+						String lessonTitle = (rejectedCourse != null ? rejectedCourse.mLessonTitle : "");
 						
-						ChatControl.getInstance().noticeVideoCall(CallControl.getInstance().mPeerId, CallControl.getInstance().mPeerCyvabexId, 
-								CallControl.getInstance().mPeerName,CallControl.getInstance().mPeerAvatar,10, 0, hasCourse, courseTitle, lessonTitle);
+						ChatControl.getInstance().noticeVideoCall(rejectedPeerId, rejectedCyvabexId, 
+								rejectedName,rejectedAvatar,10, 0, hasCourse, courseTitle, lessonTitle);
 					}
 				}).start();
 				
@@ -3175,6 +3182,11 @@ public void onDoodle(View view) {
 		if (mCallMode)
 			return;
 		mCallMode = true;
+		if (mAudioRoutesStopped && isCalling()) {
+			mAudioRoutesStopped = false;
+			mHeadsetPlugReceiver.start(getApplicationContext());
+			mBluetoothHelper.start();
+		}
 		
 		if (AudioManager.MODE_IN_CALL != mAudioManager.getMode()) {
 			int newMode = AudioManager.MODE_IN_CALL;
@@ -3195,6 +3207,7 @@ public void onDoodle(View view) {
 			return;
 		mHeadsetPlugReceiver.stop(getApplicationContext());
 		mBluetoothHelper.stop();
+		mAudioRoutesStopped = true;
 		synchronized (this) {
 			ZmfAudio.inputStopAll();
 			ZmfAudio.outputStopAll();
