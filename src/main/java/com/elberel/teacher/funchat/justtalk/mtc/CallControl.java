@@ -7,10 +7,10 @@ import com.elberel.teacher.funchat.FunChatTeacherApplication;
 import com.elberel.teacher.funchat.R;
 import com.elberel.teacher.funchat.base.CallLog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide state for the current call plus a timer that ticks once per second. checkChatTime
@@ -103,7 +103,7 @@ public class CallControl {
     private List<ICallTimerPerSecond> callTimerPerSeconds;
 
     public CallControl() {
-        callTimerPerSeconds = new ArrayList<ICallTimerPerSecond>();
+        callTimerPerSeconds = new CopyOnWriteArrayList<ICallTimerPerSecond>();
     }
 
 
@@ -125,7 +125,7 @@ public class CallControl {
         callMode = CallMode.COMMON;
         chatTime = 0;
         // A new list is assigned, so callbacks registered before clearData are dropped.
-        callTimerPerSeconds = new ArrayList<ICallTimerPerSecond>();
+        callTimerPerSeconds = new CopyOnWriteArrayList<ICallTimerPerSecond>();
         haveInDoodleActivity = false;
         isDoodleActivityShowing=false;
     }
