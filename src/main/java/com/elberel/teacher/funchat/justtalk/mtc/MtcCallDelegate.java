@@ -669,7 +669,7 @@ public class MtcCallDelegate {
      */
     public static void destroy() {
         if(sTelephonyManager != null) {
-            sTelephonyManager.listen(null, PhoneStateListener.LISTEN_CALL_STATE);
+            sTelephonyManager.listen(sCallListener, PhoneStateListener.LISTEN_NONE);
             sCallListener = null;
             sTelephonyManager = null;
         }
