@@ -74,6 +74,7 @@ public class OnCallTimeTextHelper {
             // At or below zero the remain timer is stopped, but the text is still set below.
             if (remainTime <= 0) {
                 CallControl.getInstance().stopRemainTimer();
+                remainTime = 0;
             }
             // Red within the last 60 s. The toast fires only when remainTime is exactly 60, so a
             // tick that skips 60 shows none.
