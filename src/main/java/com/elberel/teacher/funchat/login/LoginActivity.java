@@ -296,11 +296,13 @@ public class LoginActivity extends BaseActivity implements
 		if (object == null) {
 			BugTagsLog.d(TAG, "onLoadingSuccess object == null");
 			ToastUtils.show(this, R.string.login_fail);
+			cancelWaittingDialog();
 			return;
 		}
 		if (!(object instanceof LoginBean)) {
 			BugTagsLog.d(TAG, "onLoadingSuccess !(object instanceof LoginBean)");
 			ToastUtils.show(this, R.string.login_fail);
+			cancelWaittingDialog();
 			return;
 		}
 		LoginBean loginBean = (LoginBean) object;
