@@ -9,10 +9,10 @@ import com.elberel.teacher.funchat.FunChatTeacherApplication;
 import com.elberel.teacher.funchat.base.BugTagsLog;
 import com.elberel.teacher.funchat.utils.Prefs;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 网络断开超过1分钟，将自动offline
@@ -29,7 +29,7 @@ public class AutoOfflineHelper {
     
     private BroadcastReceiver mReceiver;
 
-    private List<IAutoOffline> mAutoOfflines = new ArrayList<IAutoOffline>();
+    private List<IAutoOffline> mAutoOfflines = new CopyOnWriteArrayList<IAutoOffline>();
 
     private Timer mTimer;
 
@@ -96,19 +96,29 @@ public class AutoOfflineHelper {
     }
 
     // 网络中断后开始计时
-    public void startAutoOfflineTimer() {
+    public synchronized void startAutoOfflineTimer() {
         stopAutoOfflineTimer(); // 每次重复开始，先关闭
         isChecking = true;
         BugTagsLog.d(TAG, "startAutoOfflineTimer..");
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.scheduleAtFixedRate(new TimerTask() {
 
             @Override
             public void run() {
-                mTime += 1000;
-                if (mTime >= CHECK_OFFLINE_TIME) {
-                    BugTagsLog.d(TAG, "AutoOfflineTimer,timeout..");
-                    stopAutoOfflineTimer();
+                boolean timeout = false;
+                synchronized (AutoOfflineHelper.this) {
+                    if (mTimer != timer) {
+                        return;
+                    }
+                    mTime += 1000;
+                    if (mTime >= CHECK_OFFLINE_TIME) {
+                        BugTagsLog.d(TAG, "AutoOfflineTimer,timeout..");
+                        stopAutoOfflineTimer();
+                        timeout = true;
+                    }
+                }
+                if (timeout) {
                     if (mAutoOfflines != null && mAutoOfflines.size() > 0) {
                         for (IAutoOffline autoOffline : mAutoOfflines) {
                             autoOffline.onOffline();
@@ -121,7 +131,7 @@ public class AutoOfflineHelper {
     }
 
     // 关闭计时并清零
-    public void stopAutoOfflineTimer() {
+    public synchronized void stopAutoOfflineTimer() {
         isChecking = false;
         BugTagsLog.d(TAG, "stopAutoOfflineTimer..mTime:" + mTime);
         if (mTimer != null) {
