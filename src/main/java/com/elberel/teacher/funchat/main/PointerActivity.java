@@ -252,10 +252,11 @@ public class PointerActivity extends BaseActivity implements IGetPointerListener
     private void gotoChatHistory() {
         // A first review opens chat history instead of returning a result.
         if (mFirstReview) {
+            Prefs.getInstance().clearPointerDraft(mCid);
             startActivity(ChatHistoryActivity.createIntent(this));
         } else {
             // Returns position, requestSuc and the formatted text so the caller can update that
-            // row. The draft is cleared only on this path.
+            // row. The draft is cleared on both paths.
             String content = etPointer.getText().toString();
             Prefs.getInstance().clearPointerDraft(mCid);
             Intent intent = new Intent();
@@ -333,6 +334,7 @@ public class PointerActivity extends BaseActivity implements IGetPointerListener
         if (mPointerILoading == null) {
             mPointerILoading = new PointerILoading();
         }
+        btnSend.setEnabled(false);
 
         mHandler.post(new Runnable() {
             @Override
@@ -461,6 +463,7 @@ public class PointerActivity extends BaseActivity implements IGetPointerListener
             if (mProDialog != null && mProDialog.isShowing()) {
                 mProDialog.dismiss();
             }
+            btnSend.setEnabled(true);
         }
     }
 
