@@ -37,8 +37,8 @@ public class LinkQPYAccountActivity extends BaseActivity implements View.OnClick
      * thread's loop running.
      */
     private int mTime = 60;
-    private boolean mThread = true;
-    private Thread thread;
+    private volatile boolean mThread = true;
+    private volatile Thread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,6 +209,9 @@ public class LinkQPYAccountActivity extends BaseActivity implements View.OnClick
                     while (mThread) {
                         try {
                             Thread.sleep(1000);
+                            if (thread != Thread.currentThread()) {
+                                break;
+                            }
                             // The current value is posted and then decremented, so the handler
                             // gets 60, 59 … 0 and then -1.
                             Message msg = handler.obtainMessage();
@@ -252,7 +255,7 @@ public class LinkQPYAccountActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stops the countdown loop. The thread may still post one message after its current sleep.
+        // Stops the countdown loop. The thread exits after its current sleep without posting.
         if (thread != null) {
             mThread = false;
             thread = null;
