@@ -82,7 +82,7 @@ public class MovieRecorder implements Camera.AutoFocusCallback {
             e.printStackTrace();
             releaseMediaRecorder();
         }
-        isRecording = true;
+        isRecording = mMediarecorder != null;
     }
 
     /**
@@ -160,6 +160,9 @@ public class MovieRecorder implements Camera.AutoFocusCallback {
         AppLog.d(TAG, "setTimer");
 
         timeSize = 0;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first tick fires immediately, then every 10 ms on the Timer's own thread, not the
         // main thread.
