@@ -39,6 +39,8 @@ public class BindAcountActivity extends BaseActivity implements
 	
 	@ViewInject(R.id.email)
 	private ClearEditText etEmail;
+
+	private String mPendingEmail;
 	/**
 	 * 创建intent
 	 */
@@ -77,7 +79,8 @@ public class BindAcountActivity extends BaseActivity implements
 		// The empty or whitespace check runs before the email format check. Each failure shows its
 		// own toast and sends no request.
 		if(checkInput()){
-			new BindNowTask(this, etEmail.getText().toString(), 1, this).request();
+			mPendingEmail = etEmail.getText().toString();
+			new BindNowTask(this, mPendingEmail, 1, this).request();
 		}
 	}
 	
@@ -99,9 +102,9 @@ public class BindAcountActivity extends BaseActivity implements
 	@Override
 	public void onLoadingSuccess(String mTag, Object response) {
 		ToastUtils.show(this, getString(R.string.bind_success));
-		// The text is read again when the request succeeds, so any edit made while the request was
-		// pending is what gets saved.
-		Prefs.getInstance().savePayPal(etEmail.getText().toString());
+		// The text sent with the request is what gets saved, so edits made while the request was
+		// pending are ignored.
+		Prefs.getInstance().savePayPal(mPendingEmail);
 		// RESULT_OK tells the caller that an account is now bound.
 		setResult(RESULT_OK);
 		finish();
