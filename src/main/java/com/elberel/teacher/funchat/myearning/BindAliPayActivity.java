@@ -184,6 +184,11 @@ public class BindAliPayActivity extends BaseActivity implements ActionBarViewHel
 	 * after the code is sent.
 	 */
 	private void setTime() {
+		if (thread != null) {
+			return;
+		}
+		mTime = 60;
+		mThreadWhile = true;
 		thread = new Thread(new Runnable() {
 
 			@Override
@@ -194,8 +199,12 @@ public class BindAliPayActivity extends BaseActivity implements ActionBarViewHel
 						Message message = handler.obtainMessage();
 						// The current value is posted before the decrement, so the first message
 						// carries 60.
-						message.what = mTime--;
+						int left = mTime--;
+						message.what = left;
 						handler.sendMessage(message);
+						if (left < 0) {
+							break;
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
