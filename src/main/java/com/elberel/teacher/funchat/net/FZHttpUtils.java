@@ -35,7 +35,7 @@ public final class FZHttpUtils extends HttpUtils {
             @Override
             public boolean verify(String host, SSLSession sslSession) {
                 for (String h : BuildConfig.HOSTNAMES) {
-                    if (h.equals(host)) {
+                    if (h.equals(host) && OkHostnameVerifier.INSTANCE.verify(host, sslSession)) {
                         Log.d(TAG, "证书校验通过 - FZHttpUtils");
                         return true;
                     }
