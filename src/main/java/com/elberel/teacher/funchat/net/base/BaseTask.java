@@ -191,9 +191,9 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
 
         BugTagsLog.d(TAG, "onSuccess responseInfo.result:" + responseInfo.result);
 
-        // Substring test: any body containing this text is parsed as an error. Only this path can
+        // Any JSON object body with this key is parsed as an error. Only this path can
         // start a token refresh or show the login dialog.
-        if (responseInfo.result.contains("error_response")) {//错误处理
+        if (hasJsonKey(responseInfo.result, "error_response")) {//错误处理
             Result result = null;
             try {
                 JSONObject obj = new JSONObject(responseInfo.result);
@@ -238,9 +238,8 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
             // A nonzero code here only shows a toast and fails; it never starts a token refresh.
             if (code == 0) {
 
-                // Substring test on the whole body. Once it matches, the "data" key itself must
-                // exist or the response fails as a parse error.
-                if (responseInfo.result.contains("data")) {
+                // Checks for a top-level "data" key in the body.
+                if (hasJsonKey(responseInfo.result, "data")) {
                     String temp2 = null;
                     try {
                         JSONObject obj2 = new JSONObject(responseInfo.result);
@@ -265,7 +264,7 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
                     }
                     mLodingFinish.onLoadingSuccess(mTaskName, r);
                 } else {
-                    // With no "data" text, the listener gets a Result built from code and msg
+                    // With no "data" key, the listener gets a Result built from code and msg
                     // instead of an mType object.
                     Result result = new Result(code, msg);
                     mLodingFinish.onLoadingSuccess(mTaskName, result);
@@ -454,7 +453,7 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
      */
     public void request2(boolean showDilog) {
         // Same as request() for POST. For GET it expects a body like {"status":"1"} and passes
-        // Boolean true only when status is "1". Its GET callback does not check cancel.
+        // Boolean true only when status is "1". Its GET callback also drops results after cancel.
         BugTagsLog.d(TAG, "request .. in ..");
         if (showDilog) {
             showWaittingDialog();
@@ -507,6 +506,9 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
                     new RequestCallBack() {
                         @Override
                         public void onSuccess(ResponseInfo responseInfo) {
+                            if (BaseTask.this.cancel) {
+                                return;
+                            }
                             cancelWaittingDialog();
                             isRequesting = false;
 
@@ -530,6 +532,9 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            if (BaseTask.this.cancel) {
+                                return;
+                            }
                             BugTagsLog.d(TAG, "error" + error.toString());
                             cancelWaittingDialog();
                             isRequesting = false;
@@ -538,6 +543,14 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
                         }
                     }
             );
+        }
+    }
+
+    private static boolean hasJsonKey(String json, String key) {
+        try {
+            return new JSONObject(json).has(key);
+        } catch (JSONException e) {
+            return false;
         }
     }
 
@@ -705,8 +718,8 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
     }
 
     /**
-     * False makes onSuccess parse the whole body as the result type. Bodies containing
-     * error_response are still treated as errors.
+     * False makes onSuccess parse the whole body as the result type. Bodies with an
+     * error_response key are still treated as errors.
      */
     protected void setCheckResult(boolean result) {
         isCheckResult = result;
