@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 获取推荐列表
  */
-public class GetPickCourseListTask extends BaseTask<CourseInfo> {
+public class GetPickCourseListTask extends BaseTask<LoadByPage<Object, CourseInfo>> {
 
     private static final String TAG = GetPickCourseListTask.class.getSimpleName();
 
