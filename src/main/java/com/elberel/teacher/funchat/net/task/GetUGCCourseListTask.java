@@ -21,7 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 获取UGC课程列表
  */
-public class GetUGCCourseListTask extends BaseTask<UGCCourseBean> {
+public class GetUGCCourseListTask extends BaseTask<LoadByPage<Notice, UGCCourseBean>> {
 
     public static final String TAG = GetUGCCourseListTask.class.getSimpleName();
     private int mPage;
