@@ -3,7 +3,6 @@ package com.elberel.teacher.funchat.net.task;
 import com.elberel.teacher.funchat.net.Server;
 import com.elberel.teacher.funchat.net.base.BaseTask;
 import com.elberel.teacher.funchat.net.base.ILoadingFinish;
-import com.elberel.teacher.funchat.net.entity.LoginBean;
 import com.elberel.teacher.funchat.net.entity.Result;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -20,7 +19,7 @@ public class LogoutTask extends BaseTask<Result> {
     private static final String TAG = LogoutTask.class.getSimpleName();
 
     public LogoutTask(ILoadingFinish loadingFinish) {
-        super(HttpRequest.HttpMethod.POST, loadingFinish, new TypeToken<LoginBean>() {}.getType());
+        super(HttpRequest.HttpMethod.POST, loadingFinish, new TypeToken<Result>() {}.getType());
     }
 
     @Override
