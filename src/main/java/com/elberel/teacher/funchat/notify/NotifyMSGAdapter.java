@@ -124,6 +124,9 @@ public class NotifyMSGAdapter extends BaseListAdapter<NotifyMSG> {
 					e.printStackTrace();
 					holder.tvDate.setText("");
 				}
+			} else {
+				holder.tvContent.setText("");
+				holder.tvDate.setText("");
 			}
 
 			// Set again on every bind, so a recycled view copies the item now shown, not the one
@@ -149,6 +152,10 @@ public class NotifyMSGAdapter extends BaseListAdapter<NotifyMSG> {
 					e.printStackTrace();
 					holder.tvDate.setText("");
 				}
+			} else {
+				holder.tvContent.setText("");
+				holder.tvTitle.setText("");
+				holder.tvDate.setText("");
 			}
 
 			// Reset to FIT_XY on every bind, because a recycled view may still be set to
