@@ -263,17 +263,18 @@ public class MsgNotificationControl {
             intent = new Intent(
                     FunChatTeacherApplication.getInstance(), MessageGroupActivity.class);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent.
-        // The newest extras therefore replace those behind notifications already shown.
+        // The notification id is also the request code, so each notification keeps its own
+        // PendingIntent and extras.
+        int notifyId = (int) System.currentTimeMillis();
         PendingIntent contentIntent = PendingIntent.getActivity(FunChatTeacherApplication.getInstance(),
-                0, intent,
+                notifyId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // The id posted below is the current time cast to int, so each message gets its own entry
         // instead of replacing the previous one.
         mBuilder.setContentIntent(contentIntent);
 
         //发送通知
-        mNotificationManager.notify((int) System.currentTimeMillis(), inDefaultChannel(context, mBuilder.build()));
+        mNotificationManager.notify(notifyId, inDefaultChannel(context, mBuilder.build()));
     }
 
     /**
