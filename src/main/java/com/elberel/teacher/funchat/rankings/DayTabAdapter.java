@@ -105,6 +105,7 @@ public class DayTabAdapter extends BaseListAdapter<Rank_List> {
 
 	private void setUpSelfView(ViewHolder holder, int position ) {
 		holder.self_praise.setVisibility(View.GONE);
+		holder.ranking_Im.setVisibility(View.INVISIBLE);
 		// A rank of 0 hides the number, but its text is still set below.
 		if (mData.get(position ).rank == 0) {
 			holder.ranking.setVisibility(View.INVISIBLE);
