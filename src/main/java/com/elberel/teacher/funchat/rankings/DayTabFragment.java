@@ -88,6 +88,7 @@ public class DayTabFragment extends BaseFragment {
 					plus = (RankingsBean<RankList>) obj;
 				}
 				if (plus != null && plus.data != null) {
+					if (plus.data.rank_list == null) plus.data.rank_list = new ArrayList<Rank_List>();
 					// Stops load-more on the last page or on a short page, e.g. page_size 20 with
 					// 12 rows returned.
 					if (plus.page == plus.pages || plus.page_size > plus.data.rank_list.size())
@@ -104,7 +105,7 @@ public class DayTabFragment extends BaseFragment {
 						if (mPage > 1) {
 							mData.addAll(plus.data.rank_list);
 							adapter.notifyDataSetChanged();
-							if (mPage <= plus.pages)
+							if (mPage < plus.pages)
 								mDayTabListView.setPullLoadEnable(true);
 							else
 								mDayTabListView.setPullLoadEnable(false);
@@ -118,7 +119,7 @@ public class DayTabFragment extends BaseFragment {
 						ToastUtils.show(getActivity(), getActivity().getString(R.string.have_no_more));
 					mDayTabListView.setPullLoadEnable(false);
 					stopRefreshOrLoad(true);
-					setNoDataView("NO DATA");
+					if (!isLoadMore) setNoDataView("NO DATA");
 				}
 			}
 
@@ -126,7 +127,8 @@ public class DayTabFragment extends BaseFragment {
 			public void onLoadingFail(String title, CError error) {
 				cancelWaittingDialog();
 				mDayTabListView.setPullLoadEnable(false);
-				setNoDataView(getString(R.string.network_error));
+				stopRefreshOrLoad(true);
+				if (!isLoadMore) setNoDataView(getString(R.string.network_error));
 				 AppLog.i("RankingActivity", "fail");
 			}
 		}, request_type,mPage).request();
