@@ -102,7 +102,7 @@ public class WeekTabFragment extends BaseFragment {
                 // view. The toast shows unless this was a refresh.
                 if (bean == null || bean.data == null) {
                     //no more data
-                    if (!ifReflash) {
+                    if (!ifReflash && getActivity() != null) {
                         ToastUtils.show(getActivity(),
                                 getActivity().getString(R.string.have_no_more));
                     }
@@ -110,6 +110,9 @@ public class WeekTabFragment extends BaseFragment {
                     stopRefreshOrLoad(true);
                     setNoDataView("NO DATA");
                     return;
+                }
+                if (((RankList)bean.data).rank_list == null) {
+                    ((RankList)bean.data).rank_list = new ArrayList<>();
                 }
                 // This is the last page when page equals pages or fewer rows came back than
                 // page_size. For example, page_size 20 with 13 rows.
@@ -129,7 +132,7 @@ public class WeekTabFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         // This check runs after the ones above, so for pages after the first it
                         // sets the final load-more state.
-                        if (mCurPage <= bean.pages) {
+                        if (mCurPage < bean.pages) {
                             mDayTabListView.setPullLoadEnable(true);
                         } else {
                             mDayTabListView.setPullLoadEnable(false);
