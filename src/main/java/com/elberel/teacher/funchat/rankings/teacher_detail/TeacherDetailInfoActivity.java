@@ -203,6 +203,11 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
+						if (mIsLoadingMore) {
+							refreshLayout.setRefreshing(false);
+							return;
+						}
+						mIsRefreshing = true;
 						getTeacherDetail();
 					}
 				});
@@ -332,17 +337,18 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements
 	 * duplicates.
 	 */
 	private void reSetSampleInfoList() {
-		if (mTeacherDetailItem == null || mTeacherDetailItem.getLanguage() == null
-				|| mTeacherDetailItem.getLanguage().size() <=0 ) {
+		mSampleInfosAdapter.clear();
+		if (mTeacherDetailItem == null) {
+			mSampleInfosAdapter.notifyDataSetChanged();
 			mSmapleInfoListView.setVisibility(View.GONE);
 			return;
 		}
-		mSampleInfoTabTitle.setText(R.string.theTeacherIntureduce);
-		mSampleInfosAdapter.clear();
 		String language ="";
 		// Languages are joined with no separator, using each entry's toString().
-		for(Language lang:mTeacherDetailItem.getLanguage()){
-			language+=lang.toString();
+		if (mTeacherDetailItem.getLanguage() != null) {
+			for(Language lang:mTeacherDetailItem.getLanguage()){
+				language+=lang.toString();
+			}
 		}
 		SampleInfosAdapter.SampleInfo sampleInfo = createSampleInfo(getString(R.string.languageAble), language);
 		addToList(sampleInfo);
@@ -355,6 +361,12 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements
 		sampleInfo = createSampleInfo(getString(R.string.hobby), mTeacherDetailItem.getInterest());
 		addToList(sampleInfo);
 		mSampleInfosAdapter.notifyDataSetChanged();
+		if (mSampleInfosAdapter.getCount() == 0) {
+			mSmapleInfoListView.setVisibility(View.GONE);
+			return;
+		}
+		mSmapleInfoListView.setVisibility(View.VISIBLE);
+		mSampleInfoTabTitle.setText(R.string.theTeacherIntureduce);
 		mSampleInfosAdapter.setFootView(mSmapleInfosFootView);
 		mSampleInfosAdapter.setFootView(mSmapleInfosFootView);
 	}
@@ -464,6 +476,7 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements
 						}
 						mTitleNickName = mTeacherDetailItem.getNickname();
 						mCommentsAdapter.clear();
+						mCommentListView.setVisibility(View.VISIBLE);
 						reshowView();
 						// Any empty or odd first page (no total, no data, page other than 1,
 						// page_size 0) shows the empty-comments tab and turns off loading more.
@@ -506,6 +519,8 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements
 					@Override
 					public void onLoadingFail(String requestId, CError error) {
 						cancelWaittingDialog();
+						mIsRefreshing = false;
+						refreshLayout.setRefreshing(false);
 						setNoView();
 					}
 				}, mTid);
