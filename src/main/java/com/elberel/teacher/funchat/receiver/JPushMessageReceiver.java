@@ -339,7 +339,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         }
         
         //System notify content, app is notify messageActivity, not need create other notify
-        if(componentInfo != null && componentInfo.getClassName().equals(Notify_MSGActivity.class.getName())
+        if(type == 9 && componentInfo != null && componentInfo.getClassName().equals(Notify_MSGActivity.class.getName())
                 && (contentType == NotifyType.MSG.getType() || contentType == NotifyType.IMAGE.getType())) {
             return;
         }
