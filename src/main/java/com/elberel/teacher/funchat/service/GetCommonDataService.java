@@ -26,13 +26,13 @@ public class GetCommonDataService extends Service {
                 // an offset of -30, which Prefs.getServerTime adds to the device clock.
                 long offset = commonData.server_time - System.currentTimeMillis() / 1000;
                 Prefs.getInstance().saveServerTimeOffset(offset);
-                // Only the success path stops the service. A failed request leaves it started.
+                // Both paths stop the service. A failed request keeps the previously stored offset.
                 stopSelf();
             }
 
             @Override
             public void onLoadingFail(String requestTag, CError err) {
-
+                stopSelf();
             }
         }).request(false);
         return super.onStartCommand(intent, flags, startId);
