@@ -115,13 +115,15 @@ public class JustTalkService extends Service implements ILoginCyvabexListener, I
         }
 
         // Cancel the previous request so only the newest result updates the online flags.
-        if (mCheckOnlineTask != null) {
-            BugTagsLog.d(TAG, "checkOnlineState..cancel last task..");
-            mCheckOnlineTask.cancel();
+        synchronized (this) {
+            if (mCheckOnlineTask != null) {
+                BugTagsLog.d(TAG, "checkOnlineState..cancel last task..");
+                mCheckOnlineTask.cancel();
+            }
+            BugTagsLog.d(TAG, "checkOnlineState..start new task..");
+            mCheckOnlineTask = new ChonlineTask(new CheckListener());
+            mCheckOnlineTask.request();
         }
-        BugTagsLog.d(TAG, "checkOnlineState..start new task..");
-        mCheckOnlineTask = new ChonlineTask(new CheckListener());
-        mCheckOnlineTask.request();
     }
 
     @Override
@@ -222,6 +224,12 @@ public class JustTalkService extends Service implements ILoginCyvabexListener, I
         AutoOfflineHelper.getInstance().unRegisiterNetworkReceiver();
         // Cancel stops future ticks. A check already running on the Timer thread still finishes.
         stopCheckOnlineStateTimer();
+        synchronized (this) {
+            if (mCheckOnlineTask != null) {
+                mCheckOnlineTask.cancel();
+                mCheckOnlineTask = null;
+            }
+        }
 
         if (mBroadcastReceiver != null) {
             BroadCastReceiverUtil.unRegisterBroadcastReceiver(this, mBroadcastReceiver);
