@@ -112,7 +112,7 @@ public class SensitiveWordService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BufferedReader reader;
+                BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new FileReader(path));
                     String tmp;
@@ -131,6 +131,13 @@ public class SensitiveWordService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // Stops whether or not reading succeeded. Paths that never reach read() do not
                     // stop the service.
                     SensitiveWordService.this.stopSelf();
