@@ -58,8 +58,10 @@ public class UploadLogService extends Service {
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        // Logs are read from <external cache>/mtc and zipped to mtc.zip beside that folder.
-        mLogPath = getExternalCacheDir().getPath() + File.separator + "mtc";
+        // Logs are read from <external cache, else internal cache>/mtc and zipped to mtc.zip beside
+        // that folder.
+        File cacheDir = getExternalCacheDir();
+        mLogPath = ((cacheDir != null) ? cacheDir : getCacheDir()).getPath() + File.separator + "mtc";
         mLogZipPath = mLogPath + ".zip";
     }
 
