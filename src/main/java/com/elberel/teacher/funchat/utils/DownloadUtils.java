@@ -31,7 +31,9 @@ public class DownloadUtils {
         // Bad arguments are reported through the callback synchronously before false is returned.
         if(url == null || url.length() <= 0 || localFilePath == null || localFilePath.length() <= 0){
             AppLog.e(TAG, "downloadFile,param error.url:" + url + ",localFilePath:" + localFilePath);
-            downloadCallback.onFailure(null, "param error");
+            if(downloadCallback != null){
+                downloadCallback.onFailure(null, "param error");
+            }
             return false;
         }
 
@@ -80,7 +82,9 @@ public class DownloadUtils {
         // returned.
         if(url == null || url.length() <= 0 || localFilePath == null || localFilePath.length() <= 0){
             AppLog.e(TAG, "downloadFile,param error.url:" + url + ",localFilePath:" + localFilePath);
-            downloadCallback.onFailure(url, lid, null, "param error");
+            if(downloadCallback != null){
+                downloadCallback.onFailure(url, lid, null, "param error");
+            }
             return false;
         }
 
