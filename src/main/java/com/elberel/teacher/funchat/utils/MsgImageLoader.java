@@ -83,7 +83,11 @@ public class MsgImageLoader {
             mThreadPool = Executors.newFixedThreadPool(5);
 
         Bitmap result = null;
-        SoftReference<Bitmap> softReference = mImageCache.get(picPath);
+        final HashMap<String, SoftReference<Bitmap>> cache = mImageCache;
+        SoftReference<Bitmap> softReference;
+        synchronized (cache) {
+            softReference = cache.get(picPath);
+        }
         if (softReference != null) {
             // The soft reference may have been cleared by the garbage collector. In that case this
             // falls through and reloads the image.
@@ -99,12 +103,16 @@ public class MsgImageLoader {
             @Override
             public void run() {
                 Bitmap originBitmap = BitmapFactory.decodeFile(picPath);
+                if (originBitmap == null)
+                    return;
                 final Bitmap cornerImage = MsgImageLoader.getCornerImage(bitmapBg, originBitmap, iv.getLayoutParams().width, iv.getLayoutParams().height);
                 originBitmap.recycle();
 
                 final Bitmap bitmapFinal = MsgImageLoader.getRoundImage(bitmapBg, cornerImage);
                 cornerImage.recycle();
-                mImageCache.put(picPath, new SoftReference<Bitmap>(bitmapFinal));
+                synchronized (cache) {
+                    cache.put(picPath, new SoftReference<Bitmap>(bitmapFinal));
+                }
                 // The bitmap is set from the UI thread, because views may only be touched there.
                 iv.post(new Runnable() {
                     @Override
@@ -180,7 +188,9 @@ public class MsgImageLoader {
             mThreadPool = null;
         }
         if (mImageCache != null) {
-            mImageCache.clear();
+            synchronized (mImageCache) {
+                mImageCache.clear();
+            }
             mImageCache = null;
         }
 
