@@ -153,6 +153,7 @@ public class Prefs {
 		// The file is opened once per instance with MODE_PRIVATE, so only this app can read it.
 		preference = mContext.getSharedPreferences(PREFERENCE_FILE_STRING,
 				Context.MODE_PRIVATE);
+		mLoginUid = getLoginUID();
 	}
 
 	/**
