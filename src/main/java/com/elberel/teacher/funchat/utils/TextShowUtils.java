@@ -31,6 +31,9 @@ public class TextShowUtils {
         }
         // Locale.ENGLISH keeps lowercasing independent of the device locale.
         int start = mText.toLowerCase(Locale.ENGLISH).indexOf(mKey.toLowerCase(Locale.ENGLISH));
+        if (start > -1) {
+            start += mKey.indexOf(mKey.trim());
+        }
         // The span length is that of the trimmed key. For example, key "ab " in "xab c" colors
         // only "ab". This check keeps setSpan within the text's bounds.
         if (start <= -1 || start >= mText.length() || (start + mKey.trim().length()) > mText.length()) {
@@ -57,6 +60,9 @@ public class TextShowUtils {
             return;
         }
         int start = mText.toLowerCase(Locale.ENGLISH).indexOf(mKey.toLowerCase(Locale.ENGLISH));
+        if (start > -1) {
+            start += mKey.indexOf(mKey.trim());
+        }
         if (start <= -1 || start >= mText.length() || (start + mKey.trim().length()) > mText.length()) {
             tv.setText(mText);
         } else {
