@@ -324,14 +324,14 @@ public class TimeUtils {
 		long r1 = millis%(60*60*1000);
 		
 		if(r1==0){
-			return houser+":00:00";
+			return formatTime(houser)+":00:00";
 		}
 		
 		long minute = r1/(60*1000);
 		long r2 = r1%(60*1000);
 		
 		if(r2==0){
-			return houser+":"+minute+":00";
+			return formatTime(houser)+":"+formatTime(minute)+":00";
 		}
 		
 		long second = r2/1000;
@@ -369,7 +369,7 @@ public class TimeUtils {
 		
 		if(r1==0){
 			if(houser>0)
-				result = houser+":00:00";
+				result = formatTime(houser)+":00:00";
 			else
 				result = "00:00";
 			return result;
@@ -380,9 +380,9 @@ public class TimeUtils {
 		
 		if(r2==0){
 			if(houser>0)
-				result = houser+":"+minute+":00";
+				result = formatTime(houser)+":"+formatTime(minute)+":00";
 			else
-				result = minute+":00";
+				result = formatTime(minute)+":00";
 			return result;
 		}
 		
