@@ -177,7 +177,7 @@ public class TimerManager {
 	/**
 	 * 开启定时
 	 */
-	public void start(long delay, long period){
+	public synchronized void start(long delay, long period){
 		/****
 		 * 计时器正常运行时，停止定时 ，待下次启动
 		 */
@@ -194,10 +194,15 @@ public class TimerManager {
 		
 		mCurTimeout = mCurAppointment.lsn_begin_time;
 		
-		mTimer = new Timer();
-		mTimer.scheduleAtFixedRate(new TimerTask(){
+		final Timer timer = new Timer();
+		mTimer = timer;
+		timer.scheduleAtFixedRate(new TimerTask(){
 			@Override
 			public void run() {
+			synchronized (TimerManager.this) {
+				if(mTimer!=timer){
+					return;
+				}
 				// Each tick adds 1 whatever the period is. So setNowTime, lsn_begin_time and the
 				// period must share one unit, e.g. seconds with a 1000 ms period.
 				mNowTime++;
@@ -255,13 +260,14 @@ public class TimerManager {
 					}
 				}
 			}
+			}
 		}, delay, period);
 	}
 	
 	/**
 	 * 取消计时器
 	 */
-	public void cancel(){
+	public synchronized void cancel(){
 		AppLog.d(TAG,"cancel..");
 		if(mTimer!=null){
 			mTimer.cancel();
