@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 public class UIUtils {
 
 	public static void showToast(Context context,
@@ -37,7 +39,7 @@ public class UIUtils {
 			Float rate = Float.parseFloat(Prefs.getInstance().getRate());
 			// Divides by the stored rate and keeps two decimals, e.g. "100" with rate "6.5" gives
 			// "15.38". A non-numeric input or rate throws NumberFormatException.
-			price = String.format("%.2f", Double.valueOf(price)/rate);
+			price = String.format(Locale.US, "%.2f", Double.valueOf(price)/rate);
 		}
 		return price;
 	}
@@ -47,7 +49,7 @@ public class UIUtils {
 		if (Prefs.getInstance().getTeacherType() == 0) {
 			Float rate = Float.parseFloat(Prefs.getInstance().getRate());
 			// Inverse of getPrice: "15.38" times 6.5 gives "99.97".
-			price = String.format("%.2f", Double.valueOf(price)*rate);
+			price = String.format(Locale.US, "%.2f", Double.valueOf(price)*rate);
 		}
 		return price;
 	}
