@@ -50,6 +50,9 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mHeaderAdapter != null) {
+            mHeaderAdapter.mAdapter.unregisterDataSetObserver(mHeaderAdapter.mObserver);
+        }
         if (mHeaderViews.isEmpty() || adapter == null) {
             mHeaderAdapter = null;
             super.setAdapter(adapter);
@@ -92,11 +95,12 @@ public class HeaderGridView extends GridView {
      */
     private class HeaderAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
+        private DataSetObserver mObserver;
         int mNumColumns = columns();
 
         HeaderAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
