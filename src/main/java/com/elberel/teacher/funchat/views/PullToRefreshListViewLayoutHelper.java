@@ -174,7 +174,7 @@ public class PullToRefreshListViewLayoutHelper<T> implements
 			return;
 
 		listView.removeHeaderView(header);
-		headViewHeight -= header.getMeasuredHeight();
+		headViewHeight -= heightDelta;
 	}
 
 	public void setiResuleSuccess(IResuleSuccess iResuleSuccess) {
