@@ -75,7 +75,7 @@ public class SelectLocationViewHelper {
         }
 
         if (initCity != null && initCity.length() >= 2) {
-            getCityMapOfProvince(initCity.substring(0, 2));
+            getCityMapOfProvince(provinceList.isEmpty() ? initCity.substring(0, 2) : provinceList.get(province.getCurrentItem()).key);
         } else {
             // Without initCity the first province's cities load, so provinceList must not be empty
             // here.
