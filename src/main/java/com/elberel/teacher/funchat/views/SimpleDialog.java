@@ -71,8 +71,8 @@ public class SimpleDialog extends Dialog implements android.view.View.OnClickLis
         if (posBtnText != null) {
             rightTv.setText(posBtnText);
         }
-        // Button colors are applied only here. The setters just store the value, so they take
-        // effect only if init runs after them.
+        // Button colors stored before init are applied here. The setters also apply the value
+        // to the button directly.
         if (0 != posTextColorid) {
             // Used as a color value by setTextColor, not as a resource id.
             rightTv.setTextColor(posTextColorid);
@@ -96,6 +96,7 @@ public class SimpleDialog extends Dialog implements android.view.View.OnClickLis
 
     public void setPosBtnTextColor(int rgb) {
         posTextColorid = rgb;
+        rightTv.setTextColor(rgb);
     }
 
     public void setNegBtnText(String text) {
@@ -104,6 +105,7 @@ public class SimpleDialog extends Dialog implements android.view.View.OnClickLis
 
     public void setNegBtnTextColor(int rgb) {
         negTextColorid = rgb;
+        leftTv.setTextColor(rgb);
     }
 
     public void setContent(String text) {
