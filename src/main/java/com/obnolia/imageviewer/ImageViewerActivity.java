@@ -221,6 +221,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ImagePickerUtils.showToast(this, "Save failed");
         }
         return false;
     }
@@ -228,7 +229,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
     private String getFileName() {
         // Milliseconds in the name keep two saves within the same second from sharing one file
         // name.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss_SSS");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
         Date date = new Date();
         return "/nicetalk_" + format.format(date) + ".jpg";
     }
@@ -281,6 +282,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
             // 9 also use.
             View v = ImageViewerActivity.this.mTouchImageViews.get(index);
             TouchImageView tiv = (TouchImageView) v.getTag(R.id.touchImageView);
+            tiv.setTag(null);
             ImageLoader.getInstance().displayImage(ImageViewerActivity.this.mUrlList.get(position), tiv, ImageViewerActivity.this.options_photo_img, this.listener);
             // -1 is MATCH_PARENT, so the page fills the pager in both directions.
             container.addView(v, -1, -1);
