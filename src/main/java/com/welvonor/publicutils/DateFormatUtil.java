@@ -302,12 +302,15 @@ public class DateFormatUtil {
 		if (TextUtils.isEmpty(time))
 			return null;
 
-		SimpleDateFormat dft = formatMap.get(pattern);
-		if (dft == null) {
-			// Patterns are cached by their text, so each pattern string builds its formatter only
-			// once.
-			dft = new SimpleDateFormat(pattern, Locale.US);
-			formatMap.put(pattern, dft);
+		SimpleDateFormat dft;
+		synchronized (formatMap) {
+			dft = formatMap.get(pattern);
+			if (dft == null) {
+				// Patterns are cached by their text, so each pattern string builds its formatter only
+				// once.
+				dft = new SimpleDateFormat(pattern, Locale.US);
+				formatMap.put(pattern, dft);
+			}
 		}
 		try {
 			// Cached formats are shared between callers, so each parse holds the lock on that
