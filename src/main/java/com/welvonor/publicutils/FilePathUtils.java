@@ -109,8 +109,10 @@ public class FilePathUtils {
             outStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (null != outStream) {
                 try {
@@ -149,8 +151,10 @@ public class FilePathUtils {
             outStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (null != outStream) {
                 try {
@@ -429,7 +433,7 @@ public class FilePathUtils {
      * @return
      */
     public static String getCrashPath() {
-        if (getRootPath() == null) {
+        if (getRootPath().length() == 0) {
             return null;
         }
         return getRootPath() + "/crash";
@@ -441,7 +445,7 @@ public class FilePathUtils {
      * @return
      */
     public static String getLogPath() {
-        if (getRootPath() == null) {
+        if (getRootPath().length() == 0) {
             return null;
         }
         return getRootPath() + "/log";
