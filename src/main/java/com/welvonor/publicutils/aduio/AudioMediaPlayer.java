@@ -24,8 +24,8 @@ public class AudioMediaPlayer implements MediaPlayer.OnCompletionListener {
      * 播放raw文件
      */
     public void play(Context mContext, int resId, boolean isLoop) {
-        // Three cases: with no player, create and start one; when paused, resume; otherwise reset
-        // the existing player without starting it.
+        // Three cases: with no player, create and start one; when paused, resume; otherwise release
+        // the existing player and start a new one for the given resource.
         if (mPlayer == null) {
             mPlayer = MediaPlayer.create(mContext, resId);// 只能播放raw文件
             try {
@@ -47,7 +47,8 @@ public class AudioMediaPlayer implements MediaPlayer.OnCompletionListener {
             mPlayer.start();
             isPause = false;
         } else if (mPlayer != null) {
-            mPlayer.reset();
+            release();
+            play(mContext, resId, isLoop);
         }
     }
 
