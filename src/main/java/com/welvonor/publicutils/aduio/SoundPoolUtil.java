@@ -30,6 +30,7 @@ public class SoundPoolUtil {
      * thread posts them once it starts.
      */
     private List<Runnable> runnables = new ArrayList<Runnable>();
+    private boolean released;
 
 
     /**
@@ -41,11 +42,16 @@ public class SoundPoolUtil {
         public void run() {
             try {
                 Looper.prepare();
-                looper = Looper.myLooper();
-                handler = new Handler(looper);
-                if (runnables != null) {
-                    for (Runnable runnable : runnables) {
-                        handler.post(runnable);
+                synchronized (runnables) {
+                    if (released) {
+                        return;
+                    }
+                    looper = Looper.myLooper();
+                    handler = new Handler(looper);
+                    if (runnables != null) {
+                        for (Runnable runnable : runnables) {
+                            handler.post(runnable);
+                        }
                     }
                 }
                 Looper.loop();
@@ -58,6 +64,7 @@ public class SoundPoolUtil {
     private class PlayParams {
         int sampleId;
         int loop;
+        int streamId;
 
         public PlayParams(int sampleId, int loop) {
             this.sampleId = sampleId;
@@ -72,31 +79,42 @@ public class SoundPoolUtil {
             Log.e(TAG, "onLoadComplete sampleID:" + sampleID + " status:" + status);
 
             int loop = 0;
+            PlayParams playing = null;
 
             // The map is keyed by raw resource id, so the sample is found by scanning the values.
             // If no entry matches, loop stays 0 and the sound plays once.
-            for (PlayParams params : mRawIdAndScreamIds.values()) {
-                if (params.sampleId == sampleID) {
-                    loop = params.loop;
-                    break;
+            synchronized (mRawIdAndScreamIds) {
+                for (PlayParams params : mRawIdAndScreamIds.values()) {
+                    if (params.sampleId == sampleID) {
+                        loop = params.loop;
+                        playing = params;
+                        break;
+                    }
                 }
             }
             Log.e(TAG, "onLoadComplete loop:" + loop);
             // A nonzero status means the load failed. Its entry is dropped, so a later play call
             // for that raw id loads it again.
             if (status != 0) {
-                int rawId = 0;
-                for (Integer integer : mRawIdAndScreamIds.keySet()) {
-                    if (mRawIdAndScreamIds.get(integer).sampleId == sampleID) {
-                        rawId = integer;
-                        break;
+                synchronized (mRawIdAndScreamIds) {
+                    int rawId = 0;
+                    for (Integer integer : mRawIdAndScreamIds.keySet()) {
+                        if (mRawIdAndScreamIds.get(integer).sampleId == sampleID) {
+                            rawId = integer;
+                            break;
+                        }
                     }
+                    mRawIdAndScreamIds.remove(rawId);
                 }
-                mRawIdAndScreamIds.remove(rawId);
                 return;
             }
             // Full volume on both channels, priority 1, normal rate.
-            pool.play(sampleID, 1F, 1F, 1, loop, 1F);
+            int streamId = pool.play(sampleID, 1F, 1F, 1, loop, 1F);
+            synchronized (mRawIdAndScreamIds) {
+                if (playing != null) {
+                    playing.streamId = streamId;
+                }
+            }
         }
     };
 
@@ -125,14 +143,19 @@ public class SoundPoolUtil {
         Log.i(TAG, "play rawId:" + soundId + " loop:" + loop);
 
         // A raw id already in the map is ignored until stop() removes it.
-        if (mRawIdAndScreamIds.containsKey(soundId)) {
-            return;
+        synchronized (mRawIdAndScreamIds) {
+            if (mRawIdAndScreamIds.containsKey(soundId)) {
+                return;
+            }
+            mRawIdAndScreamIds.put(soundId, new PlayParams(0, loop));
         }
         Runnable playRunnable = createPlayRunnable(soundId, loop);
-        if (handler != null) {
-            handler.post(playRunnable);
-        } else {
-            runnables.add(playRunnable);
+        synchronized (runnables) {
+            if (handler != null) {
+                handler.post(playRunnable);
+            } else {
+                runnables.add(playRunnable);
+            }
         }
 
 
@@ -145,7 +168,9 @@ public class SoundPoolUtil {
                 Log.e(TAG, "run " + rawId + "loop " + loop);
                 // Playback starts in onLoadComplete once loading finishes, not here.
                 int screamId = pool.load(context, rawId, 0);
-                mRawIdAndScreamIds.put(rawId, new PlayParams(screamId, loop));
+                synchronized (mRawIdAndScreamIds) {
+                    mRawIdAndScreamIds.put(rawId, new PlayParams(screamId, loop));
+                }
             }
         };
     }
@@ -167,21 +192,26 @@ public class SoundPoolUtil {
      */
     public void stop(int rawId) {
         Log.i(TAG, "stop");
-        if (mRawIdAndScreamIds.containsKey(rawId)) {
-            if (pool != null) {
-                pool.stop(mRawIdAndScreamIds.get(rawId).sampleId);
+        synchronized (mRawIdAndScreamIds) {
+            if (mRawIdAndScreamIds.containsKey(rawId)) {
+                if (pool != null) {
+                    pool.stop(mRawIdAndScreamIds.get(rawId).streamId);
 
-                // Removing the entry lets play load this raw id again.
-                mRawIdAndScreamIds.remove(rawId);
+                    // Removing the entry lets play load this raw id again.
+                    mRawIdAndScreamIds.remove(rawId);
+                }
             }
         }
     }
 
     public void release() {
-        if (looper != null) {
-            // Ends Looper.loop() in LooperThread, which stops the thread.
-            looper.quit();
-            looper = null;
+        synchronized (runnables) {
+            released = true;
+            if (looper != null) {
+                // Ends Looper.loop() in LooperThread, which stops the thread.
+                looper.quit();
+                looper = null;
+            }
         }
         if (pool != null) {
             pool.release();
