@@ -370,7 +370,15 @@ public class ProfileCompleteActivity extends BaseActivity implements ActionBarVi
         fileUri = Uri.fromFile(new File(mImageCache, "fun_chat_t.jpg"));
         // The crop asks for a square 200x200 JPEG.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(mPhotoPath, "image/*");
+        Uri inUri = mPhotoPath;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equalsIgnoreCase(mPhotoPath.getScheme())) {
+            inUri = FileProvider.getUriForFile(
+                    getApplicationContext(),
+                    getApplicationContext().getPackageName() + ".fileProvider",
+                    new File(mPhotoPath.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(inUri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
