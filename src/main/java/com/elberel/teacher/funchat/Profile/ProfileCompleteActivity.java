@@ -243,6 +243,9 @@ public class ProfileCompleteActivity extends BaseActivity implements ActionBarVi
             case REQUEST_CODE_TAKE_PHOTO:
                 // The camera wrote into takePhotoFile through EXTRA_OUTPUT, so data is not used.
                 // The file itself becomes the crop source.
+                if (takePhotoFile == null) {
+                    takePhotoFile = new File(AppContants.APP_IMAGE_CACHE_DIR(), "temp.jpg");
+                }
                 uploadPhotoUri = Uri.fromFile(takePhotoFile);
                 cropPic(uploadPhotoUri);
                 break;

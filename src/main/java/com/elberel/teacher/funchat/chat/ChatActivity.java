@@ -1041,6 +1041,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
             case REQUEST_CODE_TAKE_PHOTO:
                 // The camera writes to takePhotoFile rather than returning data, so the path comes
                 // from the field.
+                if (takePhotoFile == null) {
+                    takePhotoFile = new File(AppContants.APP_IMAGE_CACHE_DIR(), "temp.jpg");
+                }
                 sendPhotoMsg(takePhotoFile.getAbsolutePath());
                 break;
             case REQUEST_CODE_SELECT_FROM_ALBUM:
