@@ -25,8 +25,8 @@ import java.util.List;
  * a header is shown above the first row of each section (rows with the same header id in a
  * row form a section). With sticky headers on, the current section's header stays pinned at the
  * top while its rows scroll under it. A load-more footer asks the {@link LoadMoreListener} for
- * the next page when the list is scrolled to its end or the footer is tapped, while
- * setPullLoadEnable(true); stopLoadMore() ends the wait.
+ * the next page when the list is scrolled to its end or the footer is tapped;
+ * setPullLoadEnable or stopLoadMore ends the wait.
  */
 public class StickyListHeadersListView extends FrameLayout {
 
@@ -125,11 +125,11 @@ public class StickyListHeadersListView extends FrameLayout {
 
     public void setPullLoadEnable(boolean enable) {
         mPullLoadEnable = enable;
+        mPullLoading = false;
         if (enable) {
             mFooterContent.setVisibility(View.VISIBLE);
             showFooterIdle();
         } else {
-            mPullLoading = false;
             mFooterContent.setVisibility(View.GONE);
         }
     }
