@@ -85,7 +85,8 @@ public class ChangeBindAcountActivity extends BaseActivity implements
 		// Uses the same validation and the same BindNowTask call as BindAcountActivity. Only the
 		// title and the success message differ.
 		if (checkInput()) {
-			new BindNowTask(this, etEmail.getText().toString(), 1, this)
+			email = etEmail.getText().toString();
+			new BindNowTask(this, email, 1, this)
 					.request();
 		}
 	}
@@ -108,8 +109,8 @@ public class ChangeBindAcountActivity extends BaseActivity implements
 	@Override
 	public void onLoadingSuccess(String mTag, Object response) {
 		ToastUtils.show(this, getString(R.string.change_bind_success));
-		// The text in the field when the request succeeds replaces the stored account.
-		Prefs.getInstance().savePayPal(etEmail.getText().toString());
+		// The text sent with the request replaces the stored account.
+		Prefs.getInstance().savePayPal(email);
 		setResult(RESULT_OK);
 		finish();
 	}
