@@ -5,7 +5,6 @@ import android.content.Context;
 import com.elberel.teacher.funchat.net.Server;
 import com.elberel.teacher.funchat.net.base.BaseTask;
 import com.elberel.teacher.funchat.net.base.ILoadingFinish;
-import com.elberel.teacher.funchat.net.entity.LoginBean;
 import com.elberel.teacher.funchat.net.entity.Result;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -22,7 +21,7 @@ public class CompleteProfileTask extends BaseTask<Result> {
 	 * The context is kept in BaseTask's progressContext.
 	 */
 	public CompleteProfileTask(ILoadingFinish taskFinish, Context context) {
-		super(HttpRequest.HttpMethod.POST, taskFinish, new TypeToken<LoginBean>(){}.getType());
+		super(HttpRequest.HttpMethod.POST, taskFinish, new TypeToken<Result>(){}.getType());
 		this.progressContext = context;
 	}
 	

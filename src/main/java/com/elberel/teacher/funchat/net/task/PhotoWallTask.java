@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts tch_id to the teacher course-list URL. The reply is parsed with the LoadByPage type handed
  * to the base class.
  */
-public class PhotoWallTask extends BaseTask<String> {
+public class PhotoWallTask extends BaseTask<LoadByPage<Object, String>> {
     private static final String TAG = GetCourseListTask.class.getSimpleName();
 
     private String tch_id;
