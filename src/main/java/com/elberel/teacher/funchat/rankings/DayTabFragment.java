@@ -115,7 +115,7 @@ public class DayTabFragment extends BaseFragment {
 						initRankList(plus.data);
 					}
 				} else {
-					if (!ifReflash)
+					if (!ifReflash && getActivity() != null)
 						ToastUtils.show(getActivity(), getActivity().getString(R.string.have_no_more));
 					mDayTabListView.setPullLoadEnable(false);
 					stopRefreshOrLoad(true);

@@ -98,8 +98,8 @@ public class WeekTabFragment extends BaseFragment {
                 } else {
                     bean = null;
                 }
-                // A missing bean or data disables load-more and hides the list behind the no-data
-                // view. The toast shows unless this was a refresh.
+                // A missing bean or data disables load-more and, unless more was being loaded, hides
+                // the list behind the no-data view. The toast shows unless this was a refresh.
                 if (bean == null || bean.data == null) {
                     //no more data
                     if (!ifReflash && getActivity() != null) {
@@ -108,7 +108,7 @@ public class WeekTabFragment extends BaseFragment {
                     }
                     mDayTabListView.setPullLoadEnable(false);
                     stopRefreshOrLoad(true);
-                    setNoDataView("NO DATA");
+                    if (!isLoadMore) setNoDataView("NO DATA");
                     return;
                 }
                 if (((RankList)bean.data).rank_list == null) {
@@ -150,7 +150,8 @@ public class WeekTabFragment extends BaseFragment {
             public void onLoadingFail(String msg, CError error) {
                 cancelWaittingDialog();
                 mDayTabListView.setPullLoadEnable(false);
-                setNoDataView(getString(R.string.network_error));
+                stopRefreshOrLoad(true);
+                if (!isLoadMore) setNoDataView(getString(R.string.network_error));
                 AppLog.i("RankingActivity", "fail");
 
             }
