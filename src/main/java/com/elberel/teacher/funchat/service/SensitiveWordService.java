@@ -73,7 +73,7 @@ public class SensitiveWordService extends Service {
 
             @Override
             public void onLoadingFail(String arg0, CError error) {
-                return;
+                stopSelf();
             }
 
         }).request();
@@ -138,8 +138,8 @@ public class SensitiveWordService extends Service {
                             e.printStackTrace();
                         }
                     }
-                    // Stops whether or not reading succeeded. Paths that never reach read() do not
-                    // stop the service.
+                    // Stops whether or not reading succeeded. A failed request or download stops
+                    // the service too.
                     SensitiveWordService.this.stopSelf();
                 }
 
@@ -160,6 +160,7 @@ public class SensitiveWordService extends Service {
 
             @Override
             public void onFailure(HttpException e, String msg) {
+                stopSelf();
             }
         });
     }
