@@ -364,6 +364,7 @@ public class ChatHistoryAdapter extends BaseListAdapter<ChatHistoryItem> {
                 chatItemHolder.tvCmtInfo.setMaxLines(2);
                 item.EXPAND_STATE = 2;
                 chatItemHolder.ivExpand.setVisibility(View.VISIBLE);
+                chatItemHolder.ivExpand.setImageResource(R.drawable.ic_expand_small_holo_light);
                 ExpandOnClickListener listener = new ExpandOnClickListener(chatItemHolder);
                 chatItemHolder.ivExpand.setOnClickListener(listener);
                 getDatas().set(chatItemHolder.position, item);
