@@ -3,6 +3,7 @@ package com.elberel.teacher.funchat.help;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,8 +163,12 @@ public class BlockedListActivity extends BaseActivity implements
                 }
             });
             holder.tvName.setText(cache.nickname);
-            CustomImageLoader.getInstance().loadImage(holder.imgHead,
-                    cache.avatar);
+            if (TextUtils.isEmpty(cache.avatar)) {
+                holder.imgHead.setImageResource(R.drawable.common_student);
+            } else {
+                CustomImageLoader.getInstance().loadImage(holder.imgHead,
+                        cache.avatar);
+            }
             return convertView;
 
         }
