@@ -380,7 +380,8 @@ public class DoodleDelegate {
                     }
                 }
             } catch (Exception e) {
-                return;
+                e.printStackTrace();
+                continue;
             }
         }
     }
@@ -631,6 +632,7 @@ public class DoodleDelegate {
             return;
         }
         long hAction = MtcDoodle.Mtc_DoodleParseAction(data);
+        try {
         MtcDoodle.Mtc_DoodleSessionAddAction(sSession, false, hAction);
         String actionAttr = MtcDoodle.Mtc_DoodleGetActionAttr(hAction);
         JSONObject actionAttrObj = (JSONObject) new JSONTokener(actionAttr).nextValue();
@@ -643,7 +645,9 @@ public class DoodleDelegate {
             callback.recvCleanAction(pageId);
         }
 
-        MtcDoodle.Mtc_DoodleDeleteAction(hAction);
+        } finally {
+            MtcDoodle.Mtc_DoodleDeleteAction(hAction);
+        }
     }
 
     private static void parseSelectAction(String data) {
