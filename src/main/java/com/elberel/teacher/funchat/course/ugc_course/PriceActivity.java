@@ -16,6 +16,7 @@ import com.elberel.teacher.funchat.base.BaseActivity;
 import com.elberel.teacher.funchat.utils.Prefs;
 import com.elberel.teacher.funchat.utils.actionbar.ActionBarViewHelper;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -271,7 +272,7 @@ public class PriceActivity extends BaseActivity implements
         // two decimals, so "12.5" becomes "12.50".
         if (money != null && money.length() > 0)
             intent.putExtra(BACK_MONEY,
-                    String.format("%.2f", Double.parseDouble(money)));
+                    String.format(Locale.US, "%.2f", Double.parseDouble(money)));
 
         // -1 is the value of RESULT_OK, so the caller sees success even without an amount.
         setResult(-1, intent);
