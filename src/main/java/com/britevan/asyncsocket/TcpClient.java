@@ -320,6 +320,11 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                         });
 
                         buffer = data;
+                        if (buffer.length == 0 && pipeBuffer.length >= 1 && pipeBuffer[0] == 1) {
+                            serverSocketChannel.close();
+                            selector.close();
+                            return;
+                        }
                     } else if (selectionKey.channel() == this.pipe.source() && selectionKey.isReadable()) {
                         Log.d("TcpClient", "run selectionKey.channel() == pipe.source():" + (selectionKey.channel() == serverSocketChannel));
                         Log.d("TcpClient", "run isReadable:" + selectionKey.isReadable());
@@ -361,8 +366,8 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                                 }
 
                                 // A close command is only acted on once every earlier data command
-                                // is consumed.
-                                if (pipeBuffer.length >= 1 && pipeBuffer[0] == 1) {
+                                // is consumed and sent.
+                                if (pipeBuffer.length >= 1 && pipeBuffer[0] == 1 && buffer.length == 0) {
                                     Log.d("TcpClient", "run close command");
                                     serverSocketChannel.close();
                                     selector.close();
