@@ -347,7 +347,7 @@ public class SSLClient implements TcpClientCallback {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			fail(e);
 		}
 
 
