@@ -80,6 +80,19 @@ public class MyProfileTest extends ProfileTest {
     }
 
     @Test
+    public void theCropAppGetsTheAlbumImageThroughTheAppsProvider() throws Exception {
+        int uid = logInDemo();
+        allowCrop();
+        MyProfileActivity p = openProfile(uid);
+        tap(p, R.id.avatar);
+        inDialog(R.id.choose_pic_btn).performClick();
+        pick(p, image("album.png"));
+        Intent crop = shadowOf(p).peekNextStartedActivityForResult().intent;
+        assertEquals("content", crop.getData().getScheme());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void withoutACropAppTheAvatarStays() throws Exception {
         int uid = logInDemo();
         MyProfileActivity p = openProfile(uid);

@@ -120,6 +120,16 @@ public class AppointmentTest extends ScreenTest {
         assertEquals(View.GONE, a.findViewById(R.id.order_list_view).getVisibility());
     }
 
+    @Test
+    public void anUnapprovedTutorKeepsTheNoticeWhenABookingArrives() {
+        AppointmentActivity a = open(AppointmentActivity.class, AppointmentActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        a.sendBroadcast(new Intent("com.elberel.teacher.funchat.APPOINTMENT_RECEIVED"));   // as the push receiver sends it
+        long end = System.currentTimeMillis() + 2000;                  // time for a reload's reply to come back
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(a.getString(R.string.unisExamine), text(a.findViewById(R.id.order_empty_view), R.id.no_data_tv));
+        assertEquals(View.GONE, a.findViewById(R.id.order_list_view).getVisibility());
+    }
+
     private static List<TextView> cells(View root, String startsWith) {
         List<TextView> out = new ArrayList<>();
         if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(startsWith)) out.add((TextView) root);

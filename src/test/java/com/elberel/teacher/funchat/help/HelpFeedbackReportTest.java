@@ -147,6 +147,18 @@ public class HelpFeedbackReportTest extends AppTest {
     }
 
     @Test
+    public void afterTheScreenTurnsTheMessagesTabStillListsTheChats() {
+        logInDemo();
+        MessageDb m = MessageDbFactory.createFromTextMessageDb(1003, "ql_1003_501003", "Mei", "Pay me directly", "");
+        DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().saveOrUpdateUserMsgGroup(m);
+        ChooseAStudentActivity chooser = Robolectric.buildActivity(ChooseAStudentActivity.class).setup().recreate().get();
+        Screens.tap(chooser.findViewById(R.id.tv_messages));
+        Fragment page = chooser.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        ListView chats = Screens.list(page.getView());
+        await(() -> Screens.rowWith(chats, "Pay me directly") >= 0);
+    }
+
+    @Test
     public void aReportFromACallFindsTheStudentByTheCallServiceId() {
         logInDemo();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, ReportActivity.createIntent(app, "seed-2")).setup().get();

@@ -71,6 +71,17 @@ public class WebPageAndShareTest extends AppTest {
     }
 
     @Test
+    public void tappingTheWaitMessageBeforeApprovalKeepsItShown() {
+        logIn(DEMO_EMAIL, DEMO_PASSWORD);
+        Prefs.getInstance().setExamine(false);
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class,
+                WebViewActivity.createIntent(app, Prefs.getInstance().getInviteUrl(), R.string.invite_a_tutor, true)).setup().get();
+        Screens.tap(a.findViewById(R.id.web_refresh_tv));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.web_refresh_tv).getVisibility());
+        assertEquals(View.GONE, webView(a).getVisibility());
+    }
+
+    @Test
     public void theInvitePagesShareLinkOpensThePickerWhoseChannelsShareTheInvite() throws Exception {
         logIn(DEMO_EMAIL, DEMO_PASSWORD);
         Prefs.getInstance().setExamine(true);
