@@ -134,6 +134,25 @@ public class AsyncSocketTest {
         server.close();
     }
 
+    /** A server client that writes and closes at once still sends what it wrote. */
+    @Test
+    public void aServerClientClosedRightAfterAWriteSendsItFirst() throws Exception {
+        int port = freePort();
+        TcpServer server = new TcpServer(port, (s, c) -> {
+            try {
+                c.write("bye".getBytes(StandardCharsets.UTF_8));
+                c.close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Thread.sleep(200);
+        new TcpClient(new Client(), "127.0.0.1", port);
+        await(() -> received.size() == 3);
+        assertEquals("bye", received.toString("UTF-8"));
+        server.close();
+    }
+
     @Test
     public void connectToClosedPortFails() throws Exception {
         new TcpClient(new Client(), "127.0.0.1", freePort());

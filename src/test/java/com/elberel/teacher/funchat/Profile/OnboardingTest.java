@@ -150,6 +150,15 @@ public class OnboardingTest extends ProfileTest {
     }
 
     @Test
+    public void backOnTheFirstTagPageLeavesTheTagPicker() throws Exception {
+        logInDemo();
+        TagActivity t = open(TagActivity.class, intent(TagActivity.class));
+        page(t, R.id.viewpager_perfe, "Teaching style");
+        t.onBackPressed();
+        assertTrue("the tag picker stays open", t.isFinishing());
+    }
+
+    @Test
     public void tagsEditedFromTheProfileAreSaved() throws Exception {
         MyProfileActivity p = openProfile(logInDemo());
         row(p, R.id.userinfo_teaching_tags);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,21 @@ public class ProfileEditTest extends ProfileTest {
         JSONObject edu = show().getJSONObject("neweducation");
         assertEquals("MIT", edu.getString("school"));
         assertEquals("BA", edu.getString("degree"));
+    }
+
+    @Test
+    public void backWithUnsavedEducationAsksToSaveAndKeepsTheScreenOpen() throws Exception {
+        MyProfileActivity p = openProfile(logInDemo());
+        row(p, R.id.userinfo_education_lay);
+        EditInfo2Activity e = next(p, EditInfo2Activity.class);
+        type(e, R.id.edititem_school, "MIT");
+        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("Save changes?", ((TextView) inDialog(R.id.content)).getText().toString());
+        assertFalse("the screen closed under the save prompt", e.isFinishing());
+        inDialog(R.id.confirm).performClick();        // Save
+        await(e::isFinishing);
+        assertEquals("MIT", show().getJSONObject("neweducation").getString("school"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.cyvabex.cloud.lemon.MtcCall;
 import com.elberel.teacher.funchat.AppTest;
 import com.elberel.teacher.funchat.R;
 import com.elberel.teacher.funchat.chat.ChatDb;
+import com.elberel.teacher.funchat.database.DataBaseHelperManager;
 import com.elberel.teacher.funchat.database.msg.MessageDb;
 import com.elberel.teacher.funchat.justtalk.mtc.CallActivity;
 import com.elberel.teacher.funchat.justtalk.mtc.MtcCallDelegate;
@@ -26,6 +27,7 @@ import com.elberel.teacher.funchat.utils.Prefs;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -163,6 +165,22 @@ public class CallTest extends AppTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         a.findViewById(R.id.call_menu_end).performClick();   // no call goes on into the next test
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aStudentWhoCallsWhileAnotherRingsGetsTheMissedCallInTheirOwnChat() throws Exception {
+        serverSends("MtcCallIncomingNotification", call(46, "room-46", "py_1001_501001", new JSONObject()));
+        serverSends("MtcCallIncomingNotification", call(47, "room-47", "se_1002_501002", new JSONObject()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent second = shadowOf(app).getNextStartedActivity();   // the newest start comes first
+        ActivityController<CallActivity> c = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        c.newIntent(second);   // the second start reaches the ringing screen (single top)
+        IntPredicate hasChat = uid -> DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUserMsgGroupDb(Prefs.getInstance().getLoginUID(), uid) != null;
+        await(() -> hasChat.test(1001) || hasChat.test(1002));   // the notice is written on a worker thread
+        assertEquals("Call Missed", record(2, 1002).getContent());
+        assertTrue(ChatDb.messages(1, 1001).isEmpty());
+        assertEquals(0, MtcCall.Mtc_CallGetState(47));
+        tap(c.get(), c.get().getString(R.string.incoming_decline));
     }
 
     @Test

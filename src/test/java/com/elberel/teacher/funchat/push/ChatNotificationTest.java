@@ -95,6 +95,18 @@ public class ChatNotificationTest extends AppTest {
     }
 
     @Test
+    public void anOlderNotificationStillOpensTheChatWithItsOwnSender() throws Exception {
+        Notification fromTom = receive("Are you free at six?");
+        ChatDb.studentSays("py_1001_501001", "Lily", "Can we move my lesson?");
+        shadowOf(Looper.getMainLooper()).idle();
+        fromTom.contentIntent.send();   // the tap on Tom's notification
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Tom", chat.getStringExtra("chat_pear_nickname"));
+        assertEquals(1002, chat.getIntExtra("chat_pear_uid", 0));
+    }
+
+    @Test
     public void quietHoursAcrossMidnightHoldBackMessagesOnBothSidesOfIt() throws Exception {
         Prefs.getInstance().saveNoDisturbModeOpen(true);
         Prefs.getInstance().setNoDisturbBeginTime("10:00 PM");

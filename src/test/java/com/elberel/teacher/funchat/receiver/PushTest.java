@@ -147,4 +147,14 @@ public class PushTest extends ScreenTest {
         assertTrue(text(posted(0x0102), Notification.EXTRA_TEXT).endsWith("Lily booked a lesson."));
         assertEquals(Appointment_MSGActivity.class.getName(), opens(posted(0x0102)));
     }
+
+    @Test
+    public void anAppointmentPushWhileTheNoticesScreenIsOpenStillPostsItsNotification() {
+        logIn(DEMO_EMAIL, DEMO_PASSWORD);
+        onTop(Notify_MSGActivity.class);
+        push(12, "{\"content_type\":1,\"content\":\"Tom booked a lesson.\",\"create_time\":" + System.currentTimeMillis() / 1000 + "}");
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertTrue(text(posted(0x0102), Notification.EXTRA_TEXT).endsWith("Tom booked a lesson."));
+        assertEquals(Appointment_MSGActivity.class.getName(), opens(posted(0x0102)));
+    }
 }
