@@ -681,9 +681,8 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored for every request
-        // code.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored for every request code.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

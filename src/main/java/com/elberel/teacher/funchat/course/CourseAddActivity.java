@@ -9,10 +9,10 @@ import com.lidroid.xutils.view.annotation.ContentView;
 public class CourseAddActivity extends BaseActivity implements ActionBarViewHelper.OnActionBarButtonClick {
 
     /**
-     * The back button returns -1, the value of RESULT_OK, to the caller before closing.
+     * The back button returns RESULT_OK to the caller before closing.
      */
     public void onLeftButtonClick() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

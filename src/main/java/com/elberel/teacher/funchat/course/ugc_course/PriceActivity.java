@@ -274,8 +274,8 @@ public class PriceActivity extends BaseActivity implements
             intent.putExtra(BACK_MONEY,
                     String.format(Locale.US, "%.2f", Double.parseDouble(money)));
 
-        // -1 is the value of RESULT_OK, so the caller sees success even without an amount.
-        setResult(-1, intent);
+        // The caller sees success even without an amount.
+        setResult(RESULT_OK, intent);
         finish();
 
     }
