@@ -36,7 +36,7 @@ public class ViewPagerFragment extends Fragment {
         return fragment;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         Iterator<View> it = this.unRecycledView.iterator();
@@ -45,7 +45,7 @@ public class ViewPagerFragment extends Fragment {
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, so a 1000x1000 photo takes about
@@ -63,7 +63,7 @@ public class ViewPagerFragment extends Fragment {
         // Passing false jumps straight to the page without scrolling through the ones before it.
         this.viewPager.setCurrentItem(position, false);
         ((ImagePickerActivity) getActivity()).getCheckStatus().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 int cur = ViewPagerFragment.this.viewPager.getCurrentItem();
                 Entity.FileInfo file = (Entity.FileInfo) ViewPagerFragment.this.fileList.get(cur);
@@ -106,13 +106,13 @@ public class ViewPagerFragment extends Fragment {
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         System.out.println("dbg...ImageGalleryFragment...onCreateView");
         View rootView = inflater.inflate(R.layout.image_picker_viewpager_fragment, container, false);
         this.viewPager = (ViewPager) rootView;
         this.viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override // android.support.v4.view.ViewPager.SimpleOnPageChangeListener, android.support.v4.view.ViewPager.OnPageChangeListener
+            @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 // This keeps mTitleText in step with the visible page, e.g. swiping to position 2
@@ -146,12 +146,12 @@ public class ViewPagerFragment extends Fragment {
         private ViewPagerAdapter() {
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             ViewPagerFragment.this.mCurrentView = (View) object;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public Object instantiateItem(ViewGroup collection, int position) {
             // Each page gets a freshly inflated view; none are reused between positions.
             View item = ViewPagerFragment.this.getLayoutInflater(null).inflate(R.layout.image_picker_viewpager_item, collection, false);
@@ -164,17 +164,17 @@ public class ViewPagerFragment extends Fragment {
             return item;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public int getCount() {
             return ViewPagerFragment.this.fileList.size();
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public boolean isViewFromObject(View v, Object o) {
             return v.equals(o);
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public void destroyItem(ViewGroup collection, int position, Object arg2) {
             ImageView view = (ImageView) arg2;
             ViewPagerFragment.this.recyclePhotoView(view);

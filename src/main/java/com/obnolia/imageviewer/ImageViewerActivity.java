@@ -88,7 +88,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         return intent;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_viewer);
@@ -121,37 +121,36 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         this.mTitleCenterTv = (TextView) findViewById(R.id.base_center_title);
         this.mTitleRightBtn = (Button) findViewById(R.id.base_right_btn);
         if (this.isShowSave) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden save button takes no room in the
-            // title bar.
-            this.mTitleRightBtn.setVisibility(0);
+            // A hidden save button takes no room in the title bar.
+            this.mTitleRightBtn.setVisibility(View.VISIBLE);
         } else {
-            this.mTitleRightBtn.setVisibility(8);
+            this.mTitleRightBtn.setVisibility(View.GONE);
         }
         this.mTitleLeftIv.setOnClickListener(this);
         this.mTitleRightBtn.setOnClickListener(this);
         this.mViewPager = (ViewPager) findViewById(R.id.viewpager);
         this.mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+            @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+            @Override
             public void onPageSelected(int position) {
                 ImageViewerActivity.this.showTitleText();
             }
 
-            @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+            @Override
             public void onPageScrollStateChanged(int state) {
             }
         });
         View.OnClickListener toggleTitleVisibilityListener = new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Tapping an image shows or hides the whole title bar.
-                if (ImageViewerActivity.this.mTitleLayout.getVisibility() == 0) {
-                    ImageViewerActivity.this.mTitleLayout.setVisibility(8);
+                if (ImageViewerActivity.this.mTitleLayout.getVisibility() == View.VISIBLE) {
+                    ImageViewerActivity.this.mTitleLayout.setVisibility(View.GONE);
                 } else {
-                    ImageViewerActivity.this.mTitleLayout.setVisibility(0);
+                    ImageViewerActivity.this.mTitleLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -159,10 +158,10 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         // position.
         this.mTouchImageViews = new ArrayList();
         LayoutInflater inflater = LayoutInflater.from(this);
-        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, (ViewGroup) null));
-        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, (ViewGroup) null));
-        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, (ViewGroup) null));
-        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, (ViewGroup) null));
+        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, null));
+        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, null));
+        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, null));
+        this.mTouchImageViews.add(inflater.inflate(R.layout.image_viewer_viewpage_item, null));
         for (View view : this.mTouchImageViews) {
             TouchImageView tiv = (TouchImageView) view.findViewById(R.id.touchImageView);
             tiv.setOnClickListener(toggleTitleVisibilityListener);
@@ -186,7 +185,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         this.mTitleCenterTv.setText((this.mViewPager.getCurrentItem() + 1) + "/" + this.mUrlList.size());
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (v == this.mTitleLeftIv) {
             finish();
@@ -237,44 +236,44 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
     private class SimplePagerAdapter extends PagerAdapter {
         private View mCurItemView;
         ImageLoadingListener listener = new ImageLoadingListener() {
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingStarted(String imageUri, View view) {
                 View progressV = (View) view.getTag(R.id.progressbar);
                 // 0 is View.VISIBLE. The other callbacks use 4, View.INVISIBLE, so the bar keeps
                 // its place in the layout.
-                progressV.setVisibility(0);
+                progressV.setVisibility(View.VISIBLE);
             }
 
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 View progressV = (View) view.getTag(R.id.progressbar);
-                progressV.setVisibility(4);
+                progressV.setVisibility(View.INVISIBLE);
             }
 
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // the loaded bitmap is kept as the view's tag so it can be saved later
                 view.setTag(loadedImage);
                 View progressV = (View) view.getTag(R.id.progressbar);
-                progressV.setVisibility(4);
+                progressV.setVisibility(View.INVISIBLE);
             }
 
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 View progressV = (View) view.getTag(R.id.progressbar);
-                progressV.setVisibility(4);
+                progressV.setVisibility(View.INVISIBLE);
             }
         };
 
         SimplePagerAdapter() {
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public int getCount() {
             return ImageViewerActivity.this.mUrlList != null ? ImageViewerActivity.this.mUrlList.size() : 0;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public View instantiateItem(ViewGroup container, int position) {
             // page views are recycled from a fixed pool
             int index = position % ImageViewerActivity.this.mTouchImageViews.size();
@@ -289,12 +288,12 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
             return v;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // The save action reads this view, and it stays null until the pager first picks a
             // primary page.
@@ -306,7 +305,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
             return this.mCurItemView;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             // Pages are matched by identity, since instantiateItem returns the view itself as the
             // key.
