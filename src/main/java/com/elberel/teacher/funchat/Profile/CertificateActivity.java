@@ -302,7 +302,7 @@ public class CertificateActivity extends BaseActivity implements
         }
         try {
             Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //通过File对象得到Uri对象
                 Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", takePhotoFile);
                 it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -354,7 +354,7 @@ public class ProfileCompleteActivity extends BaseActivity implements ActionBarVi
         try {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getApplicationContext(),
                         getApplicationContext().getPackageName() + ".fileProvider", takePhotoFile);
             } else {

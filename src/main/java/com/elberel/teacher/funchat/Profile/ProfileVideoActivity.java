@@ -260,7 +260,7 @@ public class ProfileVideoActivity extends BaseActivity implements View.OnClickLi
 	@SuppressLint("NewApi")
 	@TargetApi(11)
 	private Size getCameraSize(Camera camera) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return null;
 		}
 		if (null == camera) {
@@ -315,7 +315,7 @@ public class ProfileVideoActivity extends BaseActivity implements View.OnClickLi
 	@SuppressLint("NewApi")
 	@TargetApi(11)
 	private Size getMinCameraSize(Camera camera) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return null;
 		}
 		if (null == camera) {

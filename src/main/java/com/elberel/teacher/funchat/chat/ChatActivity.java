@@ -1014,7 +1014,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", takePhotoFile);
             } else {
                 uri = Uri.fromFile(takePhotoFile);

@@ -67,7 +67,7 @@ public class FZPermissionUtils {
         // Below API 23 permissions are granted at install and checkSelfPermission does not exist,
         // so old devices and a null or empty list finish at once without a dialog and return
         // false.
-        if (!isEmpty(list) && Build.VERSION.SDK_INT >= 23) {
+        if (!isEmpty(list) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //过滤已被授予的权限
             List<FZPermissionItem> temp = new ArrayList<FZPermissionItem>();
             for (FZPermissionItem model : list) {
@@ -109,7 +109,7 @@ public class FZPermissionUtils {
      * @return 弹出权限申请对话框此返回true，反之返回false
      */
     public boolean requestPermission(Context context, List<FZPermissionItem> list, @NonNull FZPermissionListener listener) {
-        if (!isEmpty(list) && Build.VERSION.SDK_INT >= 23) {
+        if (!isEmpty(list) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //过滤已被授予的权限
             List<FZPermissionItem> temp = new ArrayList<FZPermissionItem>();
             for (FZPermissionItem model : list) {

@@ -405,7 +405,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri imageUri30 = null;
             //判断版本是否在7.0以上
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri30 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", takePhotoFile);
             } else {
                 imageUri30 = Uri.fromFile(takePhotoFile);

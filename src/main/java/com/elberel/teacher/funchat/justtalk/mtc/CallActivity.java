@@ -2659,12 +2659,12 @@ public void onDoodle(View view) {
 		NotificationManager nm = (NotificationManager) getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		// The channel is created on API 26 and later; creating an existing channel again has no
 		// effect.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel notificationChannel = new NotificationChannel("call", "呼叫通知", NotificationManager.IMPORTANCE_HIGH);
 			nm.createNotificationChannel(notificationChannel);
 		}
 		Notification notification = builder.build();
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("call").build();
 		nm.notify(getResources().getInteger(R.integer.notify_call), notification);
 		mShowNotification = true;

@@ -117,7 +117,7 @@ public class FloatWindowService extends Service implements MtcCallDelegate.Servi
         Context context = activity.getApplicationContext();
         sContext = context;
         context.startService(new Intent(context, FloatWindowService.class));
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             return;
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -126,7 +126,7 @@ public class FloatWindowService extends Service implements MtcCallDelegate.Servi
             sView.setOnTouchListener(new MoveOrTapListener());
             sParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                             : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             sParams.gravity = Gravity.TOP | Gravity.RIGHT;

@@ -31,7 +31,7 @@ public class MtcHeadsetPlugReceiver extends BroadcastReceiver {
         }
         mStarted = true;
         IntentFilter filter = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);
