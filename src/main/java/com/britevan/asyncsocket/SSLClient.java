@@ -67,19 +67,19 @@ public class SSLClient implements TcpClientCallback {
 						System.out.println("IN OOOOOOP");
 						// Handshake wraps consume no application data, so an empty source is
 						// enough.
-						ByteBuffer b1 = ByteBuffer.allocate(0);
-						ByteBuffer b2 = ByteBuffer.allocate(packetBufferSize);
+						ByteBuffer appData = ByteBuffer.allocate(0);
+						ByteBuffer netData = ByteBuffer.allocate(packetBufferSize);
 
 						SSLEngineResult result = null;
 						try {
-							result = engine.wrap(b1, b2);
+							result = engine.wrap(appData, netData);
 						} catch (SSLException e) {
 							fail(e);
 							return;
 						}
 
 						byte[] data = new byte[result.bytesProduced()];
-						System.arraycopy(b2.array(), 0, data, 0, data.length);
+						System.arraycopy(netData.array(), 0, data, 0, data.length);
 						try {
 							this.client.write(data);
 						} catch (IOException e) {
@@ -177,19 +177,19 @@ public class SSLClient implements TcpClientCallback {
 					int packetBufferSize = engine.getSession().getPacketBufferSize();
 					while (engine.getHandshakeStatus() == HandshakeStatus.NEED_WRAP) {
 						System.out.println("IN OOOOOOP");
-						ByteBuffer b1 = ByteBuffer.allocate(0);
-						ByteBuffer b2 = ByteBuffer.allocate(packetBufferSize);
+						ByteBuffer appData = ByteBuffer.allocate(0);
+						ByteBuffer netData = ByteBuffer.allocate(packetBufferSize);
 
 						SSLEngineResult result = null;
 						try {
-							result = engine.wrap(b1, b2);
+							result = engine.wrap(appData, netData);
 						} catch (SSLException e) {
 							fail(e);
 							return;
 						}
 
 						byte[] wrapped = new byte[result.bytesProduced()];
-						System.arraycopy(b2.array(), 0, wrapped, 0, wrapped.length);
+						System.arraycopy(netData.array(), 0, wrapped, 0, wrapped.length);
 						try {
 							this.client.write(wrapped);
 						} catch (IOException e) {
@@ -225,12 +225,12 @@ public class SSLClient implements TcpClientCallback {
 						System.out.println("ENTER LOOP");
 
 						while (true) {
-							ByteBuffer b1 = ByteBuffer.allocate(packetBufferSize);
-							ByteBuffer b2 = ByteBuffer.wrap(buffer);
+							ByteBuffer appData = ByteBuffer.allocate(packetBufferSize);
+							ByteBuffer netData = ByteBuffer.wrap(buffer);
 
 							SSLEngineResult result = null;
 							try {
-								result = engine.unwrap(b2, b1);
+								result = engine.unwrap(netData, appData);
 							} catch (Exception e1) {
 								fail(e1);
 								return;
@@ -239,7 +239,7 @@ public class SSLClient implements TcpClientCallback {
 
 							// Can be empty while handshaking. It is passed to the callback anyway.
 							byte[] decrypted = new byte[result.bytesProduced()];
-							System.arraycopy(b1.array(), 0, decrypted, 0, decrypted.length);
+							System.arraycopy(appData.array(), 0, decrypted, 0, decrypted.length);
 							try {
 								System.out.println("CALLIGN FROM LINE XYZ2");
 								callback.onRead(this, decrypted);
@@ -249,8 +249,8 @@ public class SSLClient implements TcpClientCallback {
 
 							// Keeps only the bytes the engine has not consumed. Example: a 40-byte
 							// buffer with position 25 leaves 15.
-							byte[] remaining = new byte[b2.capacity() - b2.position()];
-							System.arraycopy(this.buffer, b2.position(), remaining, 0, remaining.length);
+							byte[] remaining = new byte[netData.capacity() - netData.position()];
+							System.arraycopy(this.buffer, netData.position(), remaining, 0, remaining.length);
 							buffer = remaining;
 
 							if (result.getStatus() == Status.BUFFER_OVERFLOW) {
@@ -301,19 +301,19 @@ public class SSLClient implements TcpClientCallback {
 			int packetBufferSize = engine.getSession().getApplicationBufferSize();
 			while (true) {
 				System.out.println("IN LOOP AFTER");
-				ByteBuffer b1 = ByteBuffer.allocate(packetBufferSize);
-				ByteBuffer b2 = ByteBuffer.wrap(buffer);
+				ByteBuffer appData = ByteBuffer.allocate(packetBufferSize);
+				ByteBuffer netData = ByteBuffer.wrap(buffer);
 
 				SSLEngineResult result = null;
 				try {
-					result = engine.unwrap(b2, b1);
+					result = engine.unwrap(netData, appData);
 				} catch (SSLException e1) {
 					fail(e1);
 					return;
 				}
 
 				byte[] decrypted = new byte[result.bytesProduced()];
-				System.arraycopy(b1.array(), 0, decrypted, 0, decrypted.length);
+				System.arraycopy(appData.array(), 0, decrypted, 0, decrypted.length);
 				try {
 					System.out.println("CALLIGN FROM LINE XY");
 					callback.onRead(this, decrypted);
@@ -371,17 +371,17 @@ public class SSLClient implements TcpClientCallback {
 			if (data.length == 0) {
 				break;
 			}
-			ByteBuffer b1 = ByteBuffer.wrap(data);
-			ByteBuffer b2 = ByteBuffer.allocate(packetBufferSize);
+			ByteBuffer appData = ByteBuffer.wrap(data);
+			ByteBuffer netData = ByteBuffer.allocate(packetBufferSize);
 
-			SSLEngineResult result = engine.wrap(b1, b2);
+			SSLEngineResult result = engine.wrap(appData, netData);
 			// A closed engine consumes nothing, so the loop would never end.
 			if (result.getStatus() == Status.CLOSED) {
 				throw new IOException("closed");
 			}
 
 			byte[] data1 = new byte[result.bytesProduced()];
-			System.arraycopy(b2.array(), 0, data1, 0, result.bytesProduced());
+			System.arraycopy(netData.array(), 0, data1, 0, result.bytesProduced());
 			client.write(data1);
 
 

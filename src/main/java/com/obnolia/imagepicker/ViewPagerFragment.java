@@ -175,10 +175,10 @@ public class ViewPagerFragment extends Fragment {
         }
 
         @Override
-        public void destroyItem(ViewGroup collection, int position, Object arg2) {
-            ImageView view = (ImageView) arg2;
+        public void destroyItem(ViewGroup collection, int position, Object object) {
+            ImageView view = (ImageView) object;
             ViewPagerFragment.this.recyclePhotoView(view);
-            collection.removeView((View) arg2);
+            collection.removeView(view);
             ViewPagerFragment.this.unRecycledView.remove(view);
         }
 

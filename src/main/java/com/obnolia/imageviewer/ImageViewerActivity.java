@@ -306,10 +306,10 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, since instantiateItem returns the view itself as the
             // key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
