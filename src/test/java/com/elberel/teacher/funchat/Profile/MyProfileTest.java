@@ -20,7 +20,7 @@ import com.elberel.teacher.funchat.R;
 import com.elberel.teacher.funchat.Profile.headimg.AvatarActivity;
 import com.elberel.teacher.funchat.utils.Prefs;
 
-/** Jobs 17, 18 and 32: my profile with its inline edits, the avatar and profile photos, the avatar viewer. */
+/** My profile with its inline edits, the avatar and profile photos, the avatar viewer. */
 public class MyProfileTest extends ProfileTest {
 
     @Test

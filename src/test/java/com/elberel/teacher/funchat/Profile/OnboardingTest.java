@@ -36,7 +36,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-/** Jobs 27 to 31: complete profile, choose platform, tags, preferences, invite a tutor. */
+/** Complete profile, choose platform, tags, preferences, invite a tutor. */
 public class OnboardingTest extends ProfileTest {
 
     private static Intent intent(Class<?> c) {

@@ -25,7 +25,7 @@ import com.elberel.teacher.funchat.FunChatTeacherApplication;
 import com.elberel.teacher.funchat.R;
 import com.elberel.teacher.funchat.Profile.headimg.PhotoWallActivity;
 
-/** Jobs 19 and 26: the photo wall (profile photos and course materials) and the profile video. */
+/** The photo wall (profile photos and course materials) and the profile video. */
 public class PhotoWallAndVideoTest extends ProfileTest {
 
     private static void pickAll(Activity a, File... images) {

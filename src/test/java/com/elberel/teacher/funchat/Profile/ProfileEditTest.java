@@ -19,7 +19,7 @@ import com.elberel.teacher.funchat.views.HeaderGridView;
 
 import kankan.wheel.widget.WheelView;
 
-/** Jobs 20 to 25: one text field, education/work/contact, certificates, hourly price, region, spoken languages. */
+/** One text field, education/work/contact, certificates, hourly price, region, spoken languages. */
 public class ProfileEditTest extends ProfileTest {
 
     private static void type(android.app.Activity a, int id, String text) {

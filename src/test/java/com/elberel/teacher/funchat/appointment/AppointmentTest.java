@@ -29,7 +29,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 43-44: appointments of the next 7 days, the weekly plan and its editing. */
+/** Appointments of the next 7 days, the weekly plan and its editing. */
 public class AppointmentTest extends ScreenTest {
 
     private static JsonArray days() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 54-55: chatting with a student over the call SDK's IM, and blocking one. */
+/** Chatting with a student over the call SDK's IM, and blocking one. */
 public class ChatTest extends ScreenTest {
     private ServiceController<JustTalkService> im;
 

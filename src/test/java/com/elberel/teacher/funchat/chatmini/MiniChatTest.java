@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 56: the mini chat that the message button of a call opens. */
+/** The mini chat that the message button of a call opens. */
 public class MiniChatTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 33-35: platform courses, course detail with lesson zips, lesson card preview. */
+/** Platform courses, course detail with lesson zips, lesson card preview. */
 public class PlatformCourseTest extends ScreenTest {
 
     private static Intent detail(int courseId, int mode) {

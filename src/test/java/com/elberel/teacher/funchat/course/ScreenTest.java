@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Screen tests of jobs 33-47: logged in as the demo teacher, with small helpers to drive screens. */
+/** Screen tests: logged in as the demo teacher, with small helpers to drive screens. */
 public abstract class ScreenTest extends AppTest {
 
     @Before

@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36-40: my UGC courses, create/edit, category and price, UGC course detail, buyers. */
+/** My UGC courses, create/edit, category and price, UGC course detail, buyers. */
 public class UgcCourseTest extends ScreenTest {
 
     private static JsonObject detail(int id) throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 63 to 66: help, feedback, reporting a student, and the blocked list. */
+/** Help, feedback, reporting a student, and the blocked list. */
 public class HelpFeedbackReportTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 48, 49 and 50: call history, reviews, and the post-call review with its drafts. */
+/** Call history, reviews, and the post-call review with its drafts. */
 public class CallHistoryAndReviewsTest extends AppTest {
 
     /** Logs in, and forgets the main screen the login opened. */

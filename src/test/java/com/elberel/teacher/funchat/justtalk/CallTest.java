@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 58: an incoming call from a student, answered, declined or rejected as busy, and its record. */
+/** An incoming call from a student, answered, declined or rejected as busy, and its record. */
 public class CallTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

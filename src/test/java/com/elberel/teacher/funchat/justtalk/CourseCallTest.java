@@ -44,7 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 58 and 59: the float window of a call, and the whiteboard of a course call. */
+/** The float window of a call, and the whiteboard of a course call. */
 public class CourseCallTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 5: Facebook login (the sign-in stand-in cancels each login) and resetting the password. */
+/** Facebook login (the sign-in stand-in cancels each login) and resetting the password. */
 public class RecoveryAndFacebookTest extends ScreenTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 4: the start, email login and registration. */
+/** The start, email login and registration. */
 public class StartAndLoginTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 10: the approval flow, going online and offline, the side menu, the appointment guard, the update check. */
+/** The approval flow, going online and offline, the side menu, the appointment guard, the update check. */
 public class MainScreenTest extends ScreenTest {
 
     private MainActivity main() {
@@ -68,7 +68,7 @@ public class MainScreenTest extends ScreenTest {
         return n;
     }
 
-    // ---- job 6: approval flow ----
+    // ---- approval flow ----
 
     @Test
     public void anIncompleteProfileIsSentToCompleteIt() throws Exception {
@@ -97,7 +97,7 @@ public class MainScreenTest extends ScreenTest {
         assertTrue(next.intent.getBooleanExtra("ExamineVideo", false));
     }
 
-    // ---- job 7: online and offline ----
+    // ---- online and offline ----
 
     @Test
     public void anApprovedTutorGoesOnlineAndOffline() throws Exception {
@@ -179,7 +179,7 @@ public class MainScreenTest extends ScreenTest {
         assertEquals(0, onlineOnServer());
     }
 
-    // ---- job 8: side menu ----
+    // ---- side menu ----
 
     @Test
     public void theSideMenuShowsTheTutorAndOpensEachScreen() {
@@ -208,7 +208,7 @@ public class MainScreenTest extends ScreenTest {
         assertEquals(MessageGroupActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    // ---- job 9: appointment guard ----
+    // ---- appointment guard ----
 
     /** Runs the guard with the tutor in a call with peer, 31 s before today's booked lesson with Lily (uid 1001). */
     private MainActivity lessonStartsDuringACallWith(int peer) throws Exception {
@@ -263,7 +263,7 @@ public class MainScreenTest extends ScreenTest {
         }
     }
 
-    // ---- job 10: update check ----
+    // ---- update check ----
 
     @Test
     public void anOutdatedBuildIsOfferedTheNewVersion() throws Exception {

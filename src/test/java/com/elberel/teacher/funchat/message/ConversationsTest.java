@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53: the conversations list, from the local database. */
+/** The conversations list, from the local database. */
 public class ConversationsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 16: the More screen with its logout, and linking a QPY account. */
+/** The More screen with its logout, and linking a QPY account. */
 public class MoreTest extends ScreenTest {
 
     @Test

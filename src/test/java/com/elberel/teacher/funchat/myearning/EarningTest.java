@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 45-47: balance and withdrawal, binding PayPal and Alipay, earnings and withdrawal history. */
+/** Balance and withdrawal, binding PayPal and Alipay, earnings and withdrawal history. */
 public class EarningTest extends ScreenTest {
 
     private static JsonObject account() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 51 and 52: the notification hub, the team notices and news, and the appointment notices. */
+/** The notification hub, the team notices and news, and the appointment notices. */
 public class NoticesTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 70: runtime permissions through FZPermissionUtils and FZPermissionActivity. */
+/** Runtime permissions through FZPermissionUtils and FZPermissionActivity. */
 public class PermissionTest extends AppTest {
     private final List<String> heard = new ArrayList<>();
     private final FZSimplePermissionListener listener = new FZSimplePermissionListener() {

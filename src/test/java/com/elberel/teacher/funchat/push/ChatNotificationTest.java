@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 61: a student's chat message notifies as the message settings say (quiet hours, sound, vibration). */
+/** A student's chat message notifies as the message settings say (quiet hours, sound, vibration). */
 public class ChatNotificationTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 41-42: rankings with praise, and a tutor's profile with comments and intro video. */
+/** Rankings with praise, and a tutor's profile with comments and intro video. */
 public class RankingsTest extends ScreenTest {
 
     private static ListView tab(RankingsActivity a, Class<? extends Fragment> type) {

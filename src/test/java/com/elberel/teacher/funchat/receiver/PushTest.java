@@ -32,7 +32,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 60: the push service's broadcasts, as the manifest hands them to JPushMessageReceiver. */
+/** The push service's broadcasts, as the manifest hands them to JPushMessageReceiver. */
 public class PushTest extends ScreenTest {
     private static final String OFFLINE = "{\"is_online\":0,\"last_online_type\":1,\"reason\":\"Signed out by the server\"}";
 

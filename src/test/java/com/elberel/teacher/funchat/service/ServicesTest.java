@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 62: the app's services, each run with the intent the app starts it with. */
+/** The app's services, each run with the intent the app starts it with. */
 public class ServicesTest extends ScreenTest {
 
     /** Runs the next service of this type that the app (or a screen, when given) started. */

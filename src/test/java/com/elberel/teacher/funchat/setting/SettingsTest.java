@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 15: Settings with its logout, changing the password, message settings, About. */
+/** Settings with its logout, changing the password, message settings, About. */
 public class SettingsTest extends ScreenTest {
 
     @Test

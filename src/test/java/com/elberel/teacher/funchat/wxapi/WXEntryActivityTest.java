@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 69: the WeChat callback screen. */
+/** The WeChat callback screen. */
 public class WXEntryActivityTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 67 and 68: the web page screen, the invite page with its share link, and the share picker. */
+/** The web page screen, the invite page with its share link, and the share picker. */
 public class WebPageAndShareTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
