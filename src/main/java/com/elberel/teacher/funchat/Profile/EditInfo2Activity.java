@@ -150,7 +150,7 @@ public class EditInfo2Activity extends BaseActivity implements ILoadingFinish,
 		View view = null;
 		// Items of type 4193 become single-line edits or plain text; 4194 items become summary
 		// edits with a remaining-count label.
-		if (item.type == 4193) {
+		if (item.type == UserInfoControl.TYPE_EDITITEM_SINGLELINE) {
 			if (item.textOnly) {
 				TextView tv = new TextView(this);
 				tv.setId(item.id);
@@ -220,7 +220,7 @@ public class EditInfo2Activity extends BaseActivity implements ILoadingFinish,
 				}
 			});
 
-		} else if (item.type == 4194) {
+		} else if (item.type == UserInfoControl.TYPE_EDITITEM_SUMMARY) {
 			view = LayoutInflater.from(this).inflate(R.layout.layout_edit_summary, null);
 			TextView tvName = (TextView) view.findViewById(R.id.tv_edit_summary_name);
 			final EditText etValue = (EditText) view.findViewById(R.id.et_edit_summary_value);

@@ -388,11 +388,11 @@ public class ProfileCompleteActivity extends BaseActivity implements ActionBarVi
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra("output", fileUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // Checking resolution first avoids ActivityNotFoundException. Without a crop app the user
         // only sees a toast and nothing is uploaded.
-        boolean hasGoogleCrop = getPackageManager().queryIntentActivities(intent, 0).size() > 0;
-        if (hasGoogleCrop) {
+        boolean hasCropApp = getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+        if (hasCropApp) {
             startActivityForResult(intent, REQUEST_CODE_CROP);
         } else {
             ToastUtils.show(mActivity, R.string.not_support_crop);

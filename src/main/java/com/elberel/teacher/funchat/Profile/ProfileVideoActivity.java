@@ -756,7 +756,7 @@ public class ProfileVideoActivity extends BaseActivity implements View.OnClickLi
 						* videoHeight / videoWidth;
 			}
 		} else {
-			layoutParams.height = -1;
+			layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		mSurfaceView.setLayoutParams(layoutParams);
 	}

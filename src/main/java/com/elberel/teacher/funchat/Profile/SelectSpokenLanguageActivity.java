@@ -133,7 +133,7 @@ public class SelectSpokenLanguageActivity extends BaseActivity implements ILoadi
         }
         mSelectLanguageViewHelper=new SelectLanguageViewHelper(mActivity,this,mLanguageAndLevel);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        FrameLayout.LayoutParams param=new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams param=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 
         mChooseLanguageDialog=new CustomDialogHelper(SelectSpokenLanguageActivity.this,R.style.MyDialogStyle);
         mChooseLanguageDialog.setContentView(mSelectLanguageViewHelper.getView(),param);

@@ -84,7 +84,7 @@ public class NTCourseFragment extends BaseFragment implements ILoadingFinish {
         courseHelper.setIsPagesMode(false);
         courseHelper.setLoadMoreEnable(false);
         courseHelper.setNoMessageAndIcoDrawableResid(getResources().getString(R.string.course_add_course), R.drawable.no_course);
-        llContainer.addView(courseHelper.getView(), new ViewGroup.LayoutParams(-1, -1));
+        llContainer.addView(courseHelper.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         courseHelper.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

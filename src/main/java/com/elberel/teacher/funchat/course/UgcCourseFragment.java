@@ -97,7 +97,7 @@ public class UgcCourseFragment extends BaseFragment {
         courseHelper = new PullToRefreshListViewLayoutHelper<>(mActivity, courseAdapter, courseIHelper, PER_PAGE_SIZE);
         courseHelper.loadingFirstTime();
         courseHelper.setNoMessageAndIcoDrawableResid(getResources().getString(R.string.no_ugc_advice), R.drawable.no_course);
-        llContainer.addView(courseHelper.getView(), new ViewGroup.LayoutParams(-1, -1));
+        llContainer.addView(courseHelper.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         courseHelper.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {

@@ -140,7 +140,7 @@ public class ReportActivity extends BaseActivity implements ActionBarViewHelper.
     public static Intent createIntent(Context context,String action)
     {
         Intent intent = new Intent(context, ReportActivity.class);
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.putExtra("type",1);
         intent.putExtra("call_id",action);
         return intent;

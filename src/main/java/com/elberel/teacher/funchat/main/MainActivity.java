@@ -1289,7 +1289,7 @@ public class MainActivity extends BaseFragmentActivity
         // 21900: 需要更新版本；21901: 需要完善资料
         if (error.getmErrorCode() == 21900) {
             checkAppVersion(error.getmErrorDes());
-        } else if (error.getmErrorCode() == 21901) {
+        } else if (error.getmErrorCode() == CError.ERROR_CODE_INFO_NO_COMPLETE) {
             showCompleteDialog();
         } else {
             ToastUtils.show(this, error.getmErrorDes());

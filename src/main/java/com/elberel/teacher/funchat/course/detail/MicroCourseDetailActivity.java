@@ -3,6 +3,7 @@ package com.elberel.teacher.funchat.course.detail;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -143,7 +144,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
     private void setTitleBar() {
         View titleBar = this.findViewById(R.id.title_bar);
         // Colour 0 is fully transparent, so the title bar lies over the header image.
-        titleBar.setBackgroundColor(0);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
         mLeftIv = (ImageView) titleBar.findViewById(R.id.base_left_iv);
         mTitleTv = (TextView) titleBar.findViewById(R.id.base_center_title);
         mRightDisable = (TextView) titleBar.findViewById(R.id.right_textView);
@@ -264,7 +265,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
                 mAddBtn.setAlpha(1.0f);
                 mAddBtn.setText("ADD");
             } else {
-                mAddBtn.setBackgroundColor(0);
+                mAddBtn.setBackgroundColor(Color.TRANSPARENT);
                 mProgressBar.setVisibility(View.VISIBLE);
                 mAddBtn.setText("Downloading...");
             }
@@ -603,7 +604,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
                             mIsDownLoadFinish = true;
                             return;
                         }
-                        mAddBtn.setBackgroundColor(0);
+                        mAddBtn.setBackgroundColor(Color.TRANSPARENT);
                         mProgressBar.setVisibility(View.VISIBLE);
                         mAddBtn.setText("Downloading...");
                         // The button stays disabled until resetProgress receives 100.

@@ -442,7 +442,7 @@ public class CreateUgcCourseActivity extends BaseActivity implements ActionBarVi
         }, duration, 1);
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mPopDialog.setContentView(tiemView.getView(), params);
         mPopDialog.show();
     }

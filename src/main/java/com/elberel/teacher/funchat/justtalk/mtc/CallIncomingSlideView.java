@@ -1,6 +1,7 @@
 package com.elberel.teacher.funchat.justtalk.mtc;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -54,7 +55,7 @@ public class CallIncomingSlideView extends LinearLayout implements View.OnClickL
         TextView button = new TextView(context);
         button.setText(text);
         button.setGravity(Gravity.CENTER);
-        button.setTextColor(0xFFFFFFFF);
+        button.setTextColor(Color.WHITE);
         button.setBackgroundResource(background);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         button.setPadding(padding, padding, padding, padding);

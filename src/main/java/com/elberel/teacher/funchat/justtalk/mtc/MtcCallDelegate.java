@@ -1,5 +1,6 @@
 package com.elberel.teacher.funchat.justtalk.mtc;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -681,8 +682,8 @@ public class MtcCallDelegate {
      */
     private static void callIncoming(final int dwCallId, final CallCourse callCourse, final String peerAvar, final int totalTime, final int limitTime) {
         List<FZPermissionItem> permissions = new ArrayList<>();
-        permissions.add(new FZPermissionItem("android.permission.WRITE_EXTERNAL_STORAGE"));
-        permissions.add(new FZPermissionItem("android.permission.CAMERA"));
+        permissions.add(new FZPermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        permissions.add(new FZPermissionItem(Manifest.permission.CAMERA));
         FZPermissionUtils.getInstance().requestPermission(FunChatTeacherApplication.getInstance(), permissions, new FZSimplePermissionListener(){
             @Override
             public void onPermissionFinish() {
