@@ -66,7 +66,7 @@ public class ViewPagerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int cur = ViewPagerFragment.this.viewPager.getCurrentItem();
-                Entity.FileInfo file = (Entity.FileInfo) ViewPagerFragment.this.fileList.get(cur);
+                Entity.FileInfo file = ViewPagerFragment.this.fileList.get(cur);
                 ImagePickerActivity activity = (ImagePickerActivity) ViewPagerFragment.this.getActivity();
                 // The fragment can be detached by the time the click arrives, and then there is no
                 // activity to update.
@@ -119,7 +119,7 @@ public class ViewPagerFragment extends Fragment {
                 // of 5 gives "3/5".
                 ViewPagerFragment.this.mTitleText = (position + 1) + "/" + ViewPagerFragment.this.fileList.size();
                 ((ImagePickerActivity) ViewPagerFragment.this.getActivity()).setTitle(ViewPagerFragment.this.mTitleText);
-                ((ImagePickerActivity) ViewPagerFragment.this.getActivity()).toggleCheckStatues((Entity.FileInfo) ViewPagerFragment.this.fileList.get(position));
+                ((ImagePickerActivity) ViewPagerFragment.this.getActivity()).toggleCheckStatues(ViewPagerFragment.this.fileList.get(position));
             }
         });
         return rootView;
@@ -183,7 +183,7 @@ public class ViewPagerFragment extends Fragment {
         }
 
         private void readPicture(TouchImageView photoView, int position) {
-            Entity.FileInfo fileInfo = (Entity.FileInfo) ViewPagerFragment.this.fileList.get(position);
+            Entity.FileInfo fileInfo = ViewPagerFragment.this.fileList.get(position);
             // The stored path is a plain file path, so the scheme prefix is added for the image
             // loader.
             ImageLoader.getInstance().displayImage("file://" + fileInfo.path, photoView, ViewPagerFragment.this.imgShowOptions);

@@ -108,9 +108,7 @@ public class MD5
                 resultBF.append(Integer.toHexString(0x000000ff & md[i]));
             }
         }
-        String result = resultBF.toString();
-
-        return result;
+        return resultBF.toString();
     }
 
 }

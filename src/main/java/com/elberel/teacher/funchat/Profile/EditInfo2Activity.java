@@ -167,7 +167,7 @@ public class EditInfo2Activity extends BaseActivity implements ILoadingFinish,
 			view = LayoutInflater.from(this).inflate(R.layout.layout_edit_item, null);
 			TextView tvName = (TextView) view.findViewById(R.id.tv_edit_item_name);
 			final EditText etValue = (EditText) view.findViewById(R.id.et_edit_item_value);
-			View mUnderLineView = (View) view.findViewById(R.id.edit_item_line);
+			View mUnderLineView = view.findViewById(R.id.edit_item_line);
 			if (!item.showUnderLine) {
 				mUnderLineView.setVisibility(View.INVISIBLE);
 			}

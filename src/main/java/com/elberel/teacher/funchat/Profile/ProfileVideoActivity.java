@@ -431,8 +431,7 @@ public class ProfileVideoActivity extends BaseActivity implements View.OnClickLi
 		Camera.Parameters parameters = mCamera.getParameters();
 		List<Size> sizes = parameters.getSupportedPreviewSizes();
 		CameraHelper cameraHelper = new CameraHelper();
-		Size videoSize = cameraHelper.getSize(sizes, w, h);
-		return videoSize;
+		return cameraHelper.getSize(sizes, w, h);
 	}
 
 	/** 停止录制*/ 

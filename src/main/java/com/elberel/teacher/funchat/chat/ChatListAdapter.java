@@ -526,9 +526,7 @@ public class ChatListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         MessageModel msg = getItem(position);
-        int type = msg.getMsgType();
-
-        return type;
+        return msg.getMsgType();
     }
 
     @Override

@@ -15,11 +15,11 @@ public final class FZHttpUtils extends HttpUtils {
     private static final String TAG = "FZHttpUtils";
 
     public FZHttpUtils() {
-        super(15000, (String) null);
+        super(15000, null);
     }
 
     public FZHttpUtils(int connTimeout) {
-        super(connTimeout, (String) null);
+        super(connTimeout, null);
     }
 
     public FZHttpUtils(String charSet) {

@@ -236,8 +236,7 @@ public class Server {
     public static final String POST_CALLLOG = BASE_URL + "/teacher/callLog";
 
     public static String getUrl(String url, List<NameValuePair> paramsList) {
-        String result = url + "&" + URLEncodedUtils.format(paramsList, "utf-8");
-        return result;
+        return url + "&" + URLEncodedUtils.format(paramsList, "utf-8");
     }
 
 }

@@ -57,7 +57,7 @@ public class NotifyMSGAdapter extends BaseListAdapter<NotifyMSG> {
 
 	@Override
 	public int getItemViewType(int position) {
-		NotifyMSG bean = (NotifyMSG) getItem(position);
+		NotifyMSG bean = getItem(position);
 		// The content type is used directly as the view type. With getViewTypeCount() returning 3,
 		// it must stay in 0..2 for view recycling to work.
 		return bean.content_type;

@@ -26,20 +26,18 @@ public class TimeUtils {
 		// Fixed to GMT+8, not the device zone. "hh" is the 12-hour clock, and the pattern with "a"
 		// adds the AM/PM marker.
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		String time1 = sdf.format(nowTime);
-		return time1;
+		return sdf.format(date);
 	}
 	
 	public static String fomatTimeEN_24(long time){
-		long time2 = correntTime(time);
-		Date nowTime = new Date(time2);
+		long millis = correntTime(time);
+		Date date = new Date(millis);
 		SimpleDateFormat sdf;
 	
 		sdf = new SimpleDateFormat("HH:mm");
 		
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		String time1 = sdf.format(nowTime);
-		return time1;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -124,15 +122,13 @@ public class TimeUtils {
 			return "";
 		}  
 
-		String result = getTime(strtodate);
-		return result;
+		return getTime(strtodate);
 	}
 	/**
 	 * Takes milliseconds, unlike the overloads taking seconds.
 	 */
 	public static String timeAgo(long time){
-		String result = getTime(new Date(time));
-		return result;
+		return getTime(new Date(time));
 	}
 	
 	/**
@@ -232,12 +228,10 @@ public class TimeUtils {
 		
 		if(hour>=24){
 			SimpleDateFormat df = new SimpleDateFormat(format2);
-			String result=df.format(todayTime);
-			return result;
+			return df.format(todayTime);
 		}else{
 			SimpleDateFormat df = new SimpleDateFormat(format1);
-			String result=df.format(todayTime);
-			return result;
+			return df.format(todayTime);
 		}
 	}
 	
@@ -267,12 +261,10 @@ public class TimeUtils {
 		if(year__==year_){
 			SimpleDateFormat df = new SimpleDateFormat(freeFormat);
 			 
-			String result=df.format(date);
-			return result;
+			return df.format(date);
 		}else{
 			SimpleDateFormat df = new SimpleDateFormat(yearFormat);
-			String result=df.format(date);
-			return result;
+			return df.format(date);
 		}
 	}
 	

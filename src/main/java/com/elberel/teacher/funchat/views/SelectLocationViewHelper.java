@@ -183,7 +183,7 @@ public class SelectLocationViewHelper {
             JSONObject jsontype100 = new JSONObject(type100);
             Iterator<String> it = jsontype100.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 String value = jsontype100.getString(key);
                 provinceList.add(new StrStrMap(key, value));
             }
@@ -206,7 +206,7 @@ public class SelectLocationViewHelper {
             JSONObject jsontype101 = new JSONObject(type101);
             Iterator<String> it = jsontype101.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 if (key.subSequence(0, 2).equals(descode)) {
                     String value = jsontype101.getString(key);
                     cityList.add(new StrStrMap(key, value));

@@ -75,7 +75,7 @@ public class TagsEditActivity extends BaseActivity implements ActionBarViewHelpe
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    TagNode tagNode = (TagNode) adapter.getItem(position);
+                    TagNode tagNode = adapter.getItem(position);
                     boolean is_selected = tagNode.is_selected == 1 ? true : false;
                     if (is_selected) {
                         tagNode.is_selected = 0;

@@ -92,7 +92,7 @@ public class CourseCommentsAdapter extends BaseAdapter  implements StickyListHea
             return view;
         }
 
-        CourseComment courseComment = (CourseComment)courseComments.get(position);
+        CourseComment courseComment = courseComments.get(position);
         if (courseComment == null) {
             return view;
         }

@@ -92,7 +92,7 @@ public class BuyersActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                final UgcBuyerInfo buyerInfo = (UgcBuyerInfo) mAdapter
+                final UgcBuyerInfo buyerInfo = mAdapter
                         .getItem(position);
 
                 if (buyerInfo == null) {

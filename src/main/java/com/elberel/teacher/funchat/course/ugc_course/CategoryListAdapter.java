@@ -21,7 +21,7 @@ public class CategoryListAdapter extends BaseListAdapter<CateNode> {
         // Rows are recycled, and the holder keeps the looked-up item view on the tag.
         if (convertView == null || ((ViewHolder) convertView.getTag()).lastRow) {
             holder = new ViewHolder();
-            convertView = (View) baseInflater.inflate(R.layout.category_item,
+            convertView = baseInflater.inflate(R.layout.category_item,
                     null);
             holder.categoryInfo = (UserInfoItemView) convertView
                     .findViewById(R.id.category_info);

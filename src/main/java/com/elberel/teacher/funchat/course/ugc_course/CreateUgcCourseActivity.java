@@ -508,8 +508,7 @@ public class CreateUgcCourseActivity extends BaseActivity implements ActionBarVi
         }
         // Removes the trailing comma: ["a", "b"] becomes "a,b". The builder can't be empty here
         // because the empty list already returned "".
-        String result = builder.substring(0, builder.length() - 1).toString();
-        return result;
+        return builder.substring(0, builder.length() - 1);
     }
 
     public void onCreateClick(View v) {

@@ -120,7 +120,7 @@ public class UgcCategoryActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                CateNode node = (CateNode) mAdapter.getItem(position);
+                CateNode node = mAdapter.getItem(position);
                 if (mData == null) {
                     // Only the first screen, which has no passed data, records the root. Deeper
                     // screens keep mRootParentNode null and pass their node up unchanged.

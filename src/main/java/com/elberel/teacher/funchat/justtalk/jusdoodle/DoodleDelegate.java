@@ -243,7 +243,7 @@ public class DoodleDelegate {
     }
 
     public static Callback getCallback() {
-        return sCallback == null ? null : (Callback) sCallback.get();
+        return sCallback == null ? null : sCallback.get();
     }
 
     /**

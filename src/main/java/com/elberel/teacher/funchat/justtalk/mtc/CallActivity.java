@@ -476,7 +476,7 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 		subFLayout = (RelativeLayout) findViewById(R.id.bottom_lay);
 		mViewEnd = (CircleButton) findViewById(R.id.call_menu_end);
 		ViewHelper.colorEndCircleButton(mViewEnd, R.drawable.call_end_state);
-		mMsgChatLay = (View) findViewById(R.id.call_audio);
+		mMsgChatLay = findViewById(R.id.call_audio);
 		mBtnChat = (CircleButton) findViewById(R.id.call_menu_msg);
 		
 		//小气泡描边
@@ -485,8 +485,8 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 		tvMsgCount = (TextView) findViewById(R.id.tv_msg_count);
 		mBtnCameraOff = (CircleButton) findViewById(R.id.call_menu_camera_off);
 		mBtnCameraOn = (CircleButton) findViewById(R.id.call_menu_camera_on);
-		mViewCameraOn = (View) findViewById(R.id.call_camera_on);
-		mViewCameraOff = (View) findViewById(R.id.call_camera_off);
+		mViewCameraOn = findViewById(R.id.call_camera_on);
+		mViewCameraOff = findViewById(R.id.call_camera_off);
 		ViewHelper.colorCameraOffCircleButton(mBtnCameraOff, R.drawable.call_camera_off_state);
 		ViewHelper.colorNormalCircleButton(mBtnCameraOn, R.drawable.call_camera_on_state);
 		setViewEnabled(mBtnCameraOff, false);

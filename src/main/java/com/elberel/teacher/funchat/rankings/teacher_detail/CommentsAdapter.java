@@ -105,7 +105,7 @@ public class CommentsAdapter extends BaseAdapter implements StickyListHeadersAda
 
         // create_time is in seconds, so it is scaled to milliseconds. For example, 1500000000
         // becomes 1500000000000. The date is formatted in the device's default time zone.
-        long createTime = (long) teacherComment.create_time*1000;
+        long createTime = teacherComment.create_time*1000;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String friendlyTime = dateFormat.format(new Date(Long.parseLong(createTime+"")));
         holder.timeTextView.setText(friendlyTime);
