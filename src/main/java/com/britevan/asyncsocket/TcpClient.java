@@ -91,13 +91,13 @@ public class TcpClient extends Thread implements DnsResolverCallback {
             Log.d("TcpClient", "write1 header data length:" + byteBuffer.array().length);
             this.pipe.sink().write(byteBuffer);
             Log.d("TcpClient", "write2");
-            ByteBuffer byteBuffer1 = ByteBuffer.allocate(4);
+            ByteBuffer lengthPrefix = ByteBuffer.allocate(4);
             Log.d("TcpClient", "write3 data.length:" + data.length);
-            byteBuffer1.putInt(data.length);
-            Log.d("TcpClient", "write4 byteBuffer data length" + byteBuffer1.array().length);
-            byteBuffer1.rewind();
+            lengthPrefix.putInt(data.length);
+            Log.d("TcpClient", "write4 byteBuffer data length" + lengthPrefix.array().length);
+            lengthPrefix.rewind();
             Log.d("TcpClient", "write5");
-            this.pipe.sink().write(byteBuffer1);
+            this.pipe.sink().write(lengthPrefix);
             Log.d("TcpClient", "write6");
             this.pipe.sink().write(ByteBuffer.wrap(data));
             Log.d("TcpClient", "write7");

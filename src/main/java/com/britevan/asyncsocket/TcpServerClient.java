@@ -123,9 +123,9 @@ public class TcpServerClient extends Thread {
                             }
                         });
                     } else if (c.channel() == sc && c.isWritable()) {
-                        final int bytesWritten1;
+                        final int written;
                         try {
-                            bytesWritten1 = sc.write(ByteBuffer.wrap(writeBuffer));
+                            written = sc.write(ByteBuffer.wrap(writeBuffer));
                         } catch (Exception e) {
                             sc.close();
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -139,12 +139,12 @@ public class TcpServerClient extends Thread {
                         }
                         // Keeps the unsent tail. If 10 bytes were pending and 4 were written, the
                         // last 6 remain.
-                        byte[] rewrittenBytes = new byte[writeBuffer.length - bytesWritten1];
-                        System.arraycopy(writeBuffer, bytesWritten1, rewrittenBytes, 0, writeBuffer.length - bytesWritten1);
+                        byte[] rewrittenBytes = new byte[writeBuffer.length - written];
+                        System.arraycopy(writeBuffer, written, rewrittenBytes, 0, writeBuffer.length - written);
                         // onWritten fires only once every byte queued so far has been written.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             public void run() {
-                                bytesWritten = bytesWritten.add(BigInteger.valueOf(bytesWritten1));
+                                bytesWritten = bytesWritten.add(BigInteger.valueOf(written));
                                 if (!closed && tcc != null && bytesWritten.equals(bytesQueued)) {
                                     tcc.onWritten(TcpServerClient.this);
                                 }

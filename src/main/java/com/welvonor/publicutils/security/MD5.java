@@ -25,15 +25,15 @@ public class MD5
             mdTemp.update(strTemp);
             byte[] md = mdTemp.digest();
             int j = md.length;
-            char str2[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
             for (byte byte0 : md)
             { // 遍历数组
                 // The mask drops sign extension: byte -93 (0xA3) gives 'a' here and '3' below.
-                str2[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str2[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[byte0 & 0xf];
             }
-            return new String(str2);
+            return new String(hexChars);
         }
         catch (Exception e)
         {

@@ -42,42 +42,42 @@ public class TimeUtil {
         long time = date.getTime();
         long now = new Date().getTime();
         // Whole seconds elapsed. A future date gives a negative value, so it returns "刚刚".
-        long microSecond = (now - time) / 1000;
+        long seconds = (now - time) / 1000;
 
-        if (microSecond <= 15) {
+        if (seconds <= 15) {
             return "刚刚";
         }
 
-        if (microSecond < 60) {
-            return microSecond + "秒前";
+        if (seconds < 60) {
+            return seconds + "秒前";
         }
 
 
         // Each step truncates: 119 s gives "1分钟前" and 7199 s gives "1小时前".
-        long minuteSecond = microSecond / 60;
+        long minutes = seconds / 60;
 
-        if (minuteSecond < 2) {
+        if (minutes < 2) {
             return "1分钟前";
         }
 
-        if (minuteSecond < 60) {
-            return minuteSecond + "分钟前";
+        if (minutes < 60) {
+            return minutes + "分钟前";
         }
 
-        long hourTime = minuteSecond / 60;
-        if (hourTime < 2) {
+        long hours = minutes / 60;
+        if (hours < 2) {
             return "1小时前";
         }
-        if (hourTime < 24) {
-            return hourTime + "小时前";
+        if (hours < 24) {
+            return hours + "小时前";
         }
 
-        long dayTime = hourTime / 24;
-        if (dayTime < 2) {
+        long days = hours / 24;
+        if (days < 2) {
             return "1天前";
         }
-        if (dayTime < 30) {
-            return dayTime + "天前";
+        if (days < 30) {
+            return days + "天前";
         }
 
         // Thirty or more days back shows an absolute date instead of a relative one.
@@ -88,13 +88,13 @@ public class TimeUtil {
     /**
      * 英文格式化时间显示（12小时制）
      */
-    public static String fomatTimeEN(long corren) {
+    public static String fomatTimeEN(long time) {
 
         // Second-based input is scaled to milliseconds first; see correntTime.
-        corren = correntTime(corren);
+        time = correntTime(time);
 
         String format = null;
-        Date date = new Date(corren);
+        Date date = new Date(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar currentDate = Calendar.getInstance();
@@ -123,12 +123,12 @@ public class TimeUtil {
      * @param showDate 是否显示日期
      * @param showAm   是否显示上午上下午
      */
-    public static String fomatTimeEN(long currentTime, boolean showDate, boolean showAm) {
+    public static String fomatTimeEN(long time, boolean showDate, boolean showAm) {
         // Applies the same seconds-to-milliseconds scaling as the other overload.
-        currentTime = correntTime(currentTime);
+        time = correntTime(time);
         SimpleDateFormat dateFormat;
 
-        Date date = new Date(currentTime);
+        Date date = new Date(time);
 
         if (showDate) {
             if (showAm)
@@ -233,15 +233,15 @@ public class TimeUtil {
         }
         long hour = data / 3600;
         long minute = data / 60 % 60;
-        long b = data % 60;
+        long second = data % 60;
         String str = "";
         if (hour > 0) {
             str += hour + "h";
         }
         if (minute > 0)
             str += (" " + minute + "m");
-        if (b > 0) {
-            str += (" " + b + "s");
+        if (second > 0) {
+            str += (" " + second + "s");
         }
         return str;
     }
@@ -273,18 +273,18 @@ public class TimeUtil {
     public static String getShowHourMinuteSecond(long data) {
 
         // Zero parts are skipped, so 3600 gives "1小时" and 0 gives "".
-        long a = data / 3600;
-        long b = data / 60 % 60;
-        long c = data % 60;
+        long hour = data / 3600;
+        long minute = data / 60 % 60;
+        long second = data % 60;
         String str = "";
 
-        if (a > 0) {
-            str += a + "小时";
+        if (hour > 0) {
+            str += hour + "小时";
         }
-        if (b > 0)
-            str += b + "分";
-        if (c > 0) {
-            str += c + "秒";
+        if (minute > 0)
+            str += minute + "分";
+        if (second > 0) {
+            str += second + "秒";
         }
         return str;
     }

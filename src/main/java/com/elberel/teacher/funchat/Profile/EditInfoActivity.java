@@ -100,18 +100,18 @@ public class EditInfoActivity extends BaseActivity
 	 */
 	private void edit() {
         if ("nickname".equals(mKeyName)) {
-            String s = mClearEditText.getText().toString().trim();
-            s = StringUtils.upCaseFirstChar(s);//首字母大写
+            String firstName = mClearEditText.getText().toString().trim();
+            firstName = StringUtils.upCaseFirstChar(firstName);//首字母大写
 
-            String s1 = mClearEditText1.getText().toString().trim();
-            s1 = StringUtils.upCaseFirstChar(s1);//首字母大写
+            String lastName = mClearEditText1.getText().toString().trim();
+            lastName = StringUtils.upCaseFirstChar(lastName);//首字母大写
 
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(firstName)) {
                 ToastUtils.show(mActivity, getString(R.string.firstname_can_not_null));
                 return;
             }
 
-            if (TextUtils.isEmpty(s1)) {
+            if (TextUtils.isEmpty(lastName)) {
                 ToastUtils.show(mActivity, getString(R.string.lastname_can_not_null));
                 return;
             }
@@ -119,29 +119,29 @@ public class EditInfoActivity extends BaseActivity
             // matches() tests the whole string, so a single space, digit or accented letter is
             // rejected. Empty input was already refused above.
             Pattern p = Pattern.compile("[a-zA-Z]*");
-            if(!p.matcher(s).matches()){
+            if(!p.matcher(firstName).matches()){
                 ToastUtils.show(mActivity, getString(R.string.english_characters_only));
                 return;
             }
 
-            if(!p.matcher(s1).matches()){
+            if(!p.matcher(lastName).matches()){
                 ToastUtils.show(mActivity, getString(R.string.english_characters_only));
                 return;
             }
 
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("first_name", s));
-            params.add(new BasicNameValuePair("last_name", s1));
-            AppLog.d(TAG, "mContent == " + mContent + ", name == " + s + " " + s1);
+            params.add(new BasicNameValuePair("first_name", firstName));
+            params.add(new BasicNameValuePair("last_name", lastName));
+            AppLog.d(TAG, "mContent == " + mContent + ", name == " + firstName + " " + lastName);
 
             // The original content is compared in the "first last" form that setupView split it
             // from, so an untouched name sends nothing.
-            if ((s + " " + s1).equals(getIntent().getStringExtra(KEY_ORI_CONTENT))) {
+            if ((firstName + " " + lastName).equals(getIntent().getStringExtra(KEY_ORI_CONTENT))) {
                 EditInfoActivity.this.finish();
             } else {
                 // mContent is set before the request because onLoadingSuccess reads it to build
                 // the saved nickname and the result extra.
-                mContent = s + " " + s1;
+                mContent = firstName + " " + lastName;
                 new EditCommonUserInfoTask(EditInfoActivity.this, params,
                         EditInfoActivity.this).request();
             }
@@ -342,18 +342,18 @@ public class EditInfoActivity extends BaseActivity
     public void onLeftButtonClick() {
 
         if ("nickname".equals(mKeyName)) {
-            String s = mClearEditText.getText().toString().trim();
-            s = StringUtils.upCaseFirstChar(s);
+            String firstName = mClearEditText.getText().toString().trim();
+            firstName = StringUtils.upCaseFirstChar(firstName);
 
-            String s1 = mClearEditText1.getText().toString().trim();
-            s1 = StringUtils.upCaseFirstChar(s1);
+            String lastName = mClearEditText1.getText().toString().trim();
+            lastName = StringUtils.upCaseFirstChar(lastName);
 
-            if (TextUtils.isEmpty(s) && TextUtils.isEmpty(s1)) {
+            if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName)) {
                 finish();
                 return;
             }
 
-            if ((s + " " + s1).equals(getIntent().getStringExtra(KEY_ORI_CONTENT))) {
+            if ((firstName + " " + lastName).equals(getIntent().getStringExtra(KEY_ORI_CONTENT))) {
                 finish();
             } else {
                 showDiaolgSave();

@@ -532,9 +532,9 @@ public class MyProfileActivity extends BaseActivity implements SelectDayViewHelp
         AppLog.d(TAG, "outputUri == " + outUri.toString());
         // The crop action is only launched when some app handles it. Otherwise a toast is shown
         // and no upload follows.
-        boolean b = getPackageManager().queryIntentActivities(intent,
+        boolean hasCropApp = getPackageManager().queryIntentActivities(intent,
                 0).size() > 0;
-        if (b) {
+        if (hasCropApp) {
             startActivityForResult(intent, REQUEST_CODE_CROP);
         } else {
             ToastUtils.show(mActivity, R.string.not_support_crop);

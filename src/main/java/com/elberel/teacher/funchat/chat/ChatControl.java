@@ -879,10 +879,10 @@ public class ChatControl {
 			}
 		}
 
-		List<IChatMsgReceiveListener> callbacks1 = this.mChatMsgReceiveListeners;
+		List<IChatMsgReceiveListener> receiveListeners = this.mChatMsgReceiveListeners;
 
-		if (callbacks1 != null && callbacks1.size() > 0) {
-			for (IChatMsgReceiveListener listener : callbacks1) {
+		if (receiveListeners != null && receiveListeners.size() > 0) {
+			for (IChatMsgReceiveListener listener : receiveListeners) {
 				listener.onTextReceive(messageDb);
 			}
 		}

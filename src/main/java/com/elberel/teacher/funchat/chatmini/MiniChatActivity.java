@@ -179,7 +179,7 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
         //输入框内容为空时禁用发送按钮，不为空时启用
         mMsgEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

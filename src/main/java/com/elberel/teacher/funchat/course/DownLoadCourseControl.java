@@ -215,7 +215,7 @@ public class DownLoadCourseControl implements IDownLoadListener {
         } else {
             int cur = curDownloadingLssonTotal - detail.lessons.size();
             // Whole percent after a finished lesson, e.g. 2 of 5 done gives 40.
-            int progressPercent = (int) (cur * 100 / curDownloadingLssonTotal);
+            int progressPercent = cur * 100 / curDownloadingLssonTotal;
             for (IDownLoadCourseListener listener : mDownLoadListeners) {
                 listener.onLoading(detail.course_id, progressPercent, false);
             }

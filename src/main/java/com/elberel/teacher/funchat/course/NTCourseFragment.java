@@ -52,7 +52,7 @@ public class NTCourseFragment extends BaseFragment implements ILoadingFinish {
     private PullToRefreshListViewLayoutHelper.IHepler<Object> courseIHelper = new PullToRefreshListViewLayoutHelper.IHepler<Object>() {
 
         @Override
-        public void loadData(ILoadingFinish iLoadingFinish, int i, int i1) {
+        public void loadData(ILoadingFinish iLoadingFinish, int page, int count) {
             // The helper's callback and paging arguments are not used. Results return through this
             // fragment's onLoadingSuccess and onLoadingFail.
             new GetCourseListTask(NTCourseFragment.this).request();

@@ -63,9 +63,9 @@ public class UgcCourseFragment extends BaseFragment {
 
     private PullToRefreshListViewLayoutHelper.IHepler<UGCCourseBean> courseIHelper = new PullToRefreshListViewLayoutHelper.IHepler<UGCCourseBean>() {
         @Override
-        public void loadData(ILoadingFinish iLoadingFinish, int i, int i1) {
+        public void loadData(ILoadingFinish iLoadingFinish, int page, int pageSize) {
             // Passes the helper's callback and both paging ints straight to the task.
-            new GetUGCCourseListTask(iLoadingFinish, i, i1).request();
+            new GetUGCCourseListTask(iLoadingFinish, page, pageSize).request();
         }
     };
 

@@ -163,9 +163,9 @@ public class ChooseAStudentActivity extends FragmentActivity implements ActionBa
     
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             AppLog.d(TAG, "onPageSelected .. in ..");
-            if (arg0 == 0) {
+            if (position == 0) {
                 onClickHistory(tvChatHistory);
             } else {
                 onClickMsg(tvMessages);
@@ -180,12 +180,12 @@ public class ChooseAStudentActivity extends FragmentActivity implements ActionBa
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             
         }
         
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
     

@@ -166,7 +166,7 @@ public class Appointment_MSGActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		AppLog.d(TAG, "onReceive .. in .. 真的是 ... ");
 		if (intent.getAction().equals("com.elberel.teacher.funchat.APPOINTMENT_RECEIVED")) {
 			clearNotifyNum();

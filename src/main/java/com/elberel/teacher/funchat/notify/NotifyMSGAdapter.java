@@ -71,7 +71,7 @@ public class NotifyMSGAdapter extends BaseListAdapter<NotifyMSG> {
 	@Override
 	public boolean isEnabled(int position) {
 		// Text rows (type 1) cannot be clicked; long-press on their content still works.
-		return ((NotifyMSG) getItem(position)).content_type != 1;
+		return getItem(position).content_type != 1;
 	}
 
 	@Override

@@ -50,9 +50,9 @@ public class SensitiveWordService extends Service {
             @Override
             public void onLoadingSuccess(String arg0, Object data) {
                 if (data != null) {
-                    HtmlUrlInfo mHtmlUrlInfo = (HtmlUrlInfo) data;
+                    HtmlUrlInfo htmlUrlInfo = (HtmlUrlInfo) data;
 
-                    String url = mHtmlUrlInfo.sensitive_word;
+                    String url = htmlUrlInfo.sensitive_word;
                     // The URL is appended to the files directory, so a ".." segment split on
                     // either slash could point outside it. Such a URL is dropped.
                     if (hasParentSegment(url)) {
@@ -65,7 +65,7 @@ public class SensitiveWordService extends Service {
                     if (isExist(path)) {
                         read(path);
                     } else {
-                        download(mHtmlUrlInfo.sensitive_word, path);
+                        download(htmlUrlInfo.sensitive_word, path);
                     }
                 }
 

@@ -127,11 +127,11 @@ public class UploadLogService extends Service {
         Uri localUri = Uri.fromFile(new File(mLogZipPath));
         IO.putFile(mContext, auth, fileName, localUri, null, new CallBack() {
             @Override
-            public void onProcess(long arg0, long arg1) {
+            public void onProcess(long current, long total) {
             }
 
             @Override
-            public void onSuccess(UploadCallRet arg0) {
+            public void onSuccess(UploadCallRet ret) {
                 if (mIsShowToast) {
                     ToastUtils.show(mContext, "upload success");
                 }
@@ -142,10 +142,10 @@ public class UploadLogService extends Service {
             }
 
             @Override
-            public void onFailure(CallRet arg0) {
+            public void onFailure(CallRet ret) {
                 // The toast shows the HTTP status code returned by Qiniu.
                 if (mIsShowToast) {
-                    ToastUtils.show(mContext, "upload fail " + arg0.getStatusCode());
+                    ToastUtils.show(mContext, "upload fail " + ret.getStatusCode());
                 }
             }
         });

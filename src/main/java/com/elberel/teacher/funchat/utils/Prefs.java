@@ -375,9 +375,9 @@ public class Prefs {
 		String nickname =  preference.getString(NICKNAME+mLoginUid, "");
 		int firstIndex = nickname.indexOf(' ');
 		if (firstIndex != -1 && nickname.length() >= firstIndex + 2) {
-			String str1 = nickname.substring(0,firstIndex);
-			String str2 = nickname.substring(firstIndex + 1,firstIndex + 2).toUpperCase();
-			nickname = str1 + " " + str2;
+			String firstName = nickname.substring(0,firstIndex);
+			String lastInitial = nickname.substring(firstIndex + 1,firstIndex + 2).toUpperCase();
+			nickname = firstName + " " + lastInitial;
 		}
 		return nickname;
 	}

@@ -15,8 +15,8 @@ public class TimeUtils {
 	private static final String TAG = "TimeUtils";
 	
 	public static String fomatTimeEN(long time, boolean isAm){
-		long time2 = correntTime(time);
-		Date nowTime = new Date(time2);
+		long millis = correntTime(time);
+		Date date = new Date(millis);
 		SimpleDateFormat sdf;
 		if(isAm)
 			sdf = new SimpleDateFormat("hh:mm a");

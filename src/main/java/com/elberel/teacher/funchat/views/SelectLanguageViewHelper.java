@@ -36,9 +36,9 @@ public class SelectLanguageViewHelper {
      * Takes codes, meaning map keys, not wheel positions. If the wheels already exist they move at
      * once; otherwise the values wait for setInitPos in init.
      */
-    public void setInitLanguageAndLevel(int initLanguage1, int initLevel1) {
-        this.initLanguage = initLanguage1;
-        this.initLevel = initLevel1;
+    public void setInitLanguageAndLevel(int initLanguage, int initLevel) {
+        this.initLanguage = initLanguage;
+        this.initLevel = initLevel;
         if(mWheelLevel!=null&&mWheelLanguage!=null){
             setInitPos();
         }

@@ -692,18 +692,18 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refrashPhoto() {
-        GetUserDetailInfoTask getUserDetailInfoTask1 = new GetUserDetailInfoTask(new ILoadingFinish() {
+        GetUserDetailInfoTask task = new GetUserDetailInfoTask(new ILoadingFinish() {
             @Override
             public void onLoadingSuccess(String message, Object data) {
-                UserDetailInfo infoq = (UserDetailInfo) data;
-                if (infoq != null) {
+                UserDetailInfo userDetailInfo = (UserDetailInfo) data;
+                if (userDetailInfo != null) {
                     mTotalPaths.clear();
                     // The server's picture list replaces mTotalPaths, and the profile is also
                     // written to the local user database so both agree.
-                    mTotalPaths = new ArrayList<>(infoq.getPics());
-                    UserInfoDb dbInfo = DataBaseHelperManager.getInstance().getUserInfoDbHelper().getUserInfoDb(infoq.tch_id);
+                    mTotalPaths = new ArrayList<>(userDetailInfo.getPics());
+                    UserInfoDb dbInfo = DataBaseHelperManager.getInstance().getUserInfoDbHelper().getUserInfoDb(userDetailInfo.tch_id);
                     UserInfoDb userInfoDb = UserInfoDbFactory.createUserInfoDb(dbInfo,
-                            infoq);
+                            userDetailInfo);
                     DataBaseHelperManager.getInstance().getUserInfoDbHelper().saveOrUpdateUserInfo(userInfoDb);
                     adapter.setDataList(mTotalPaths, true);
                 }
@@ -716,6 +716,6 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.show(PhotoWallActivity.this, error.getmErrorDes());
             }
         }, mUserId + "", null);
-        getUserDetailInfoTask1.request();
+        task.request();
     }
 }

@@ -131,7 +131,7 @@ public class LessonCardPreViewActivity extends BaseActivity implements ImageLoad
         adapter = new SimplePagerAdapter();
         mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -237,8 +237,8 @@ public class LessonCardPreViewActivity extends BaseActivity implements ImageLoad
             // Returning true consumes the long press, so the click listener does not also fire.
             tiv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
-                    onPictureLongClick(arg0);
+                public boolean onLongClick(View v) {
+                    onPictureLongClick(v);
                     return true;
                 }
             });

@@ -664,12 +664,12 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
         }
         new GetCourseDetailTask(new ILoadingFinish() {
             @Override
-            public void onLoadingSuccess(String flag, Object paramObj) {
-                AppLog.d(TAG, "onSuccess,getCourseInfo:" + paramObj);
+            public void onLoadingSuccess(String flag, Object result) {
+                AppLog.d(TAG, "onSuccess,getCourseInfo:" + result);
                 // Old comments are dropped before the new detail is shown so the list never mixes
                 // two loads.
                 mAdapter.clear();
-                mCourseInfoDetail = (CourseInfoDetail) paramObj;
+                mCourseInfoDetail = (CourseInfoDetail) result;
                 AppLog.d(TAG,"课程状态：" + (mCourseInfoDetail == null ? null : mCourseInfoDetail.status));
                 reshowView();
                 if (mCourseInfoDetail == null ||
@@ -804,9 +804,9 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
         // against below.
         new GetCourseCommentTask(Prefs.getInstance().getAccessToken(), mCourseInfoDetail.course_id, mAdapter.mCurPage, 10, new ILoadingFinish() {
             @Override
-            public void onLoadingSuccess(String flag, Object paramObj) {
-                AppLog.d(TAG, "onSuccess,commentDatas:" + paramObj);
-                LoadByPage commentDatas = (LoadByPage) paramObj;
+            public void onLoadingSuccess(String flag, Object result) {
+                AppLog.d(TAG, "onSuccess,commentDatas:" + result);
+                LoadByPage commentDatas = (LoadByPage) result;
                 // An empty or missing page ends paging and the current mCurPage is kept.
                 if (commentDatas == null || commentDatas.data == null || commentDatas.data.size() == 0) {
                     AppLog.e(TAG, "onSuccess,billItemPageDate none");

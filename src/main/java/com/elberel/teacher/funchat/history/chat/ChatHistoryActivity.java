@@ -123,8 +123,8 @@ public class ChatHistoryActivity extends BaseActivity implements ActionBarViewHe
     private PullToRefreshListViewLayoutHelper.IHepler<ChatHistoryItem> chatHistoryIHelper = new PullToRefreshListViewLayoutHelper.IHepler<ChatHistoryItem>() {
 
         @Override
-        public void loadData(ILoadingFinish loadFinish, int start, int end) {
-            new GetChatHistoryTask(loadFinish, start, end).request();
+        public void loadData(ILoadingFinish loadFinish, int page, int pageSize) {
+            new GetChatHistoryTask(loadFinish, page, pageSize).request();
         }
 
     };

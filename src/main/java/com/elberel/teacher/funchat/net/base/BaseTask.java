@@ -197,8 +197,8 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
             Result result = null;
             try {
                 JSONObject obj = new JSONObject(responseInfo.result);
-                String temp = obj.getString("error_response");
-                result = mGson.fromJson(temp, new TypeToken<Result>() {
+                String errorJson = obj.getString("error_response");
+                result = mGson.fromJson(errorJson, new TypeToken<Result>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -240,10 +240,10 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
 
                 // Checks for a top-level "data" key in the body.
                 if (hasJsonKey(responseInfo.result, "data")) {
-                    String temp2 = null;
+                    String dataJson = null;
                     try {
                         JSONObject obj2 = new JSONObject(responseInfo.result);
-                        temp2 = obj2.getString("data");
+                        dataJson = obj2.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         mLodingFinish.onLoadingFail(mTaskName, new CError(CError.RESPONSE_PARSE_RESPONSE_FAIL, CError.RESPONSE_PARSE_RESPONSE_FAIL_DES));
@@ -252,11 +252,11 @@ public abstract class BaseTask<T> extends RequestCallBack<String> {
                     // The raw "data" JSON is cached before parsing, so a later request() replays
                     // it without a network call.
                     if (ifCached()) {
-                        CacheUtils.saveStringToSharePrefs(mContent, mCacheFilePath, mCacheKeyName, temp2);
+                        CacheUtils.saveStringToSharePrefs(mContent, mCacheFilePath, mCacheKeyName, dataJson);
                     }
                     Object r = null;
                     try {
-                        r = mGson.fromJson(temp2, mType);
+                        r = mGson.fromJson(dataJson, mType);
                     } catch (Exception e) {
                         e.printStackTrace();
                         mLodingFinish.onLoadingFail(mTaskName, new CError(CError.RESPONSE_PARSE_RESPONSE_FAIL, CError.RESPONSE_PARSE_RESPONSE_FAIL_DES));
