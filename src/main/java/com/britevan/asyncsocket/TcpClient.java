@@ -146,18 +146,7 @@ public class TcpClient extends Thread implements DnsResolverCallback {
             Log.d("TcpClient", "run isConnectSuccess:" + isConnectSuccess);
             boolean connectFlag = isConnectSuccess;
             if (isConnectSuccess) {
-                (new Handler(Looper.getMainLooper())).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (state == TcpClient.State.CLOSED) {
-                            return;
-                        }
-
-                        state = TcpClient.State.CONNECTED;
-                        Log.d("TcpClient", "run CONNECTED");
-                        tcc.onConnect(TcpClient.this);
-                    }
-                });
+                postConnect();
             }
 
             while (true) {
@@ -186,20 +175,7 @@ public class TcpClient extends Thread implements DnsResolverCallback {
                             // False means the connect is still pending. The key stays on
                             // OP_CONNECT for the next pass.
                             if (serverSocketChannel.finishConnect()) {
-                                (new Handler(Looper.getMainLooper())).post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // state is only changed on the main thread, so a close
-                                        // issued there before this post runs wins.
-                                        if (state == TcpClient.State.CLOSED) {
-                                            return;
-                                        }
-
-                                        state = TcpClient.State.CONNECTED;
-                                        Log.d("TcpClient", "run CONNECTED");
-                                        tcc.onConnect(TcpClient.this);
-                                    }
-                                });
+                                postConnect();
                                 connectFlag = true;
                             }
 
@@ -434,6 +410,23 @@ public class TcpClient extends Thread implements DnsResolverCallback {
         System.out.println("DNS FAILED");
         closePipe();
         tcc.onConnectFailed(this);
+    }
+
+    private void postConnect() {
+        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            @Override
+            public void run() {
+                // state is only changed on the main thread, so a close issued there before this
+                // post runs wins.
+                if (state == TcpClient.State.CLOSED) {
+                    return;
+                }
+
+                state = TcpClient.State.CONNECTED;
+                Log.d("TcpClient", "run CONNECTED");
+                tcc.onConnect(TcpClient.this);
+            }
+        });
     }
 
     private void closePipe() {
