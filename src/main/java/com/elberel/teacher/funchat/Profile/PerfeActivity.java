@@ -40,7 +40,9 @@ public class PerfeActivity extends FragmentActivity implements ILoadingFinish,
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built again from the reloaded groups, so the saved pages, which would come
+		// back without their data, are not restored.
+		super.onCreate(null);
 		// Must run before setContentView, since Android rejects window features once content is
 		// set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

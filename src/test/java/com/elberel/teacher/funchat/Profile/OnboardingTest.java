@@ -21,7 +21,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import com.elberel.teacher.funchat.R;
@@ -156,6 +158,19 @@ public class OnboardingTest extends ProfileTest {
         page(t, R.id.viewpager_perfe, "Teaching style");
         t.onBackPressed();
         assertTrue("the tag picker stays open", t.isFinishing());
+    }
+
+    @Test
+    public void afterTheScreenTurnsTheTagAndPreferencePagesShowTheirGroupsAgain() throws Exception {
+        logInDemo();
+        ActivityController<TagActivity> tags =
+                Robolectric.buildActivity(TagActivity.class, intent(TagActivity.class)).setup();
+        page(tags.get(), R.id.viewpager_perfe, "Teaching style");
+        page(tags.recreate().get(), R.id.viewpager_perfe, "Teaching style");
+        ActivityController<PerfeActivity> preferences =
+                Robolectric.buildActivity(PerfeActivity.class, intent(PerfeActivity.class)).setup();
+        page(preferences.get(), R.id.viewpager_perfe, "Student age");
+        page(preferences.recreate().get(), R.id.viewpager_perfe, "Student age");
     }
 
     @Test

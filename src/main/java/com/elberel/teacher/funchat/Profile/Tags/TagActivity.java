@@ -32,7 +32,9 @@ public class TagActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built again from the reloaded groups, so the saved pages, which would come
+        // back without their data, are not restored.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_perfe);
         // stepView() uses mViewPager, which init() sets, so the load result must not be handled
