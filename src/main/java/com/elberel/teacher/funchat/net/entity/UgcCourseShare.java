@@ -1,9 +1,11 @@
 package com.elberel.teacher.funchat.net.entity;
 
+import java.io.Serializable;
+
 /**
- * Plain text fields only. It is not Serializable, unlike the UgcCourseDetail that holds it.
+ * Plain text fields only. It is Serializable, like the UgcCourseDetail that holds it.
  */
-public class UgcCourseShare {
+public class UgcCourseShare implements Serializable {
     public String share_title;
     public String share_url;
     public String share_pic;
