@@ -215,6 +215,8 @@ public class TeachersAdapter extends BaseAdapter {
                         teacher.getStarLevel(), holder.starValueView, "#888888");
                 break;
             case TeacherItem.ONLINE_STATE_ONLIE:
+                holder.onlineImageView
+                        .setBackgroundResource(R.drawable.bg_online_shape);
                 holder.nickNameTextView.setEnabled(true);
                 holder.costTextView.setEnabled(true);
                 holder.costUitTextView.setEnabled(true);
@@ -227,6 +229,8 @@ public class TeachersAdapter extends BaseAdapter {
                         teacher.getStarLevel(), holder.starValueView, "#ffac0b");
                 break;
             case TeacherItem.ONLINE_STATE_BUSY:
+                holder.onlineImageView
+                        .setBackgroundResource(R.drawable.bg_busy_shape);
                 holder.nickNameTextView.setEnabled(true);
                 holder.costTextView.setEnabled(true);
                 holder.costUitTextView.setEnabled(true);
