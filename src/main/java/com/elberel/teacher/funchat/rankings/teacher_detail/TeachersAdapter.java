@@ -75,15 +75,13 @@ public class TeachersAdapter extends BaseAdapter {
             return;
         }
         for (TeacherItem teacher : teacherList) {
-            // A teacher that is already known gets its data copied over and leaves the list
+            // A teacher that is already known gets its data copied over
             if (this.mTeacherMap.containsKey(teacher.getTeacherId())) {
                 TeacherItem _teacher = this.mTeacherMap
                         .get(teacher.getTeacherId());
                 TeacherDataHelper.copyTeacherItem(_teacher, teacher);
-                // Removal is by identity, since TeacherItem does not override equals. The map
-                // entry stays, so this id is kept out of mTeachers until clearTeacherList, and the
-                // incoming item itself is never stored.
-                this.mTeachers.remove(_teacher);
+                // The known item keeps its place in mTeachers, and the incoming item itself is
+                // never stored.
                 continue;
             }
             this.mTeacherMap.put(teacher.getTeacherId(), teacher);
