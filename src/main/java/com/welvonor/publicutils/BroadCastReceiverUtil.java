@@ -36,11 +36,13 @@ public class BroadCastReceiverUtil {
                 listener.onReceive(context, intent);
             }
         };
-        // The app sends these actions itself, so other apps need not reach the receiver.
+        // The app sends these actions itself, so other apps need not reach the receiver. Before
+        // Android 13 a sender must hold the app's own signature permission from the manifest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         return receiver;
     }

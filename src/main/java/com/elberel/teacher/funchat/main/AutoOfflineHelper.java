@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.elberel.teacher.funchat.FunChatTeacherApplication;
 import com.elberel.teacher.funchat.base.BugTagsLog;
@@ -68,7 +69,14 @@ public class AutoOfflineHelper {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.elberel.teacher.funchat.action.network_disconnected");
         mFilter.addAction("com.elberel.teacher.funchat.action.network_connected");
-        FunChatTeacherApplication.getInstance().registerReceiver(mReceiver, mFilter);
+        // Only the app's own NetChangedReceiver sends these, so other apps must not reach the
+        // receiver; before Android 13 a sender must hold the app's signature permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            FunChatTeacherApplication.getInstance().registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            FunChatTeacherApplication.getInstance().registerReceiver(mReceiver, mFilter,
+                    FunChatTeacherApplication.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
     }
 
